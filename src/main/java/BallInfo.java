@@ -1,0 +1,7 @@
+public class BallInfo
+{
+	long x,y;
+	long dx,dy;
+	long t;
+	boolean lose_point=false;
+}

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-public class GameCanvas extends Canvas implements Runnable
+public class C extends Canvas implements Runnable
 {
     public static final int TIME_COEF = 8;
     public static  int W=176,H=204; // razresh ekrana
@@ -111,7 +111,7 @@ public class GameCanvas extends Canvas implements Runnable
 	public static final int SHADOW_W = 30;
 	public static final int SHADOW_W_H = 7;
 
-    public static GameCanvas _instance;
+    public static C _instance;
 	public static boolean _bFullRepaint = true;	
 
 	public boolean start_moving=false;
@@ -337,7 +337,7 @@ public class GameCanvas extends Canvas implements Runnable
 	private static long _lGameTime;
 	private long lTime;
 
-    public GameCanvas()
+    public C()
     {
     	_instance = this;
     	setFullScreenMode(true);
@@ -1988,13 +1988,13 @@ public class GameCanvas extends Canvas implements Runnable
 
     // per key type: game action code, number key, spare code
     public static final byte[] KEYS =
-    {	GameCanvas.KEY_LEFT_ARROW, KEY_NUM4, 0,
-        GameCanvas.KEY_RIGHT_ARROW, KEY_NUM6, 0,
-        GameCanvas.KEY_UP_ARROW, KEY_NUM2, 0,
-        GameCanvas.KEY_DOWN_ARROW, KEY_NUM8, 0,
-        GameCanvas.KEY_SOFTKEY3, KEY_NUM5, 0,
-        GameCanvas.KEY_SOFTKEY1, 0, 0,
-        GameCanvas.KEY_SOFTKEY2, 0, 0,
+    {	C.KEY_LEFT_ARROW, KEY_NUM4, 0,
+        C.KEY_RIGHT_ARROW, KEY_NUM6, 0,
+        C.KEY_UP_ARROW, KEY_NUM2, 0,
+        C.KEY_DOWN_ARROW, KEY_NUM8, 0,
+        C.KEY_SOFTKEY3, KEY_NUM5, 0,
+        C.KEY_SOFTKEY1, 0, 0,
+        C.KEY_SOFTKEY2, 0, 0,
     };
     public static final int KT_LEFT	= 0;
     public static final int KT_RIGHT	= 1;
@@ -2036,8 +2036,8 @@ public class GameCanvas extends Canvas implements Runnable
     public static byte PlayerName_length;
     public static byte Player2Name_length;
 
-    static byte[] m_arrItemText = GameCanvas.urlTrue?new byte[]{0, 1, 2, 3, 4, 5,6}:new byte[]{0, 1, 3, 4, 5,6};
-    static byte[] m_arrItemText_noSave = GameCanvas.urlTrue?new byte[]{1, 2, 3, 4, 5,6}:new byte[]{1, 3, 4, 5,6};
+    static byte[] m_arrItemText = C.urlTrue?new byte[]{0, 1, 2, 3, 4, 5,6}:new byte[]{0, 1, 3, 4, 5,6};
+    static byte[] m_arrItemText_noSave = C.urlTrue?new byte[]{1, 2, 3, 4, 5,6}:new byte[]{1, 3, 4, 5,6};
     static byte[] m_arrItemTextSett = new byte[]{7, 8, 9,99};
     static byte[] m_arrItemTextDiff = new byte[]{10, 11, 12};
     static byte[] m_arrItemTextSound = new byte[]{13, 14};

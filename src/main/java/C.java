@@ -2058,7 +2058,7 @@ public class C extends Canvas implements Runnable
     static byte[] m_arrItemTextAbout = new byte[]{105,106,21,  22, 23, 24, 25,26};
     static byte[] m_arrItemTextGameType = new byte[]{27, 28, 29, 30,31};
     static byte[] m_arrItemTextGameTypeTraining= new byte[]{32,34};
-    static byte[] m_arrItemTextGameTypeMain = new byte[]{52};
+    static byte[] m_arrItemTextGameTypeMain = new byte[]{18, 19};
     static byte[] m_arrItemTextGameTypeMain_R = new byte[]{
     37, 38, 39, 40, 41};
  
@@ -3173,18 +3173,18 @@ public class C extends Canvas implements Runnable
                     m_iQuerySceneId = SCENE_GAME_TYPE_TRAINING;
                     break;
                 case 2:
-                    m_iQuerySceneId = SCENE_GAME_TYPE_MAIN_R;
+                    m_iQuerySceneId = SCENE_GAME_TYPE_MAIN;
                     break;
                 case 3:
                 playing_with_cpu =  true;
-                m_iQuerySceneId = SCENE_GAME_TYPE_MAIN_R;
+                m_iQuerySceneId = SCENE_GAME_TYPE_MAIN;
                 break;
                 case 4://tournament
 	                playing_with_cpu =  true;
 					game_tourn_mode = true;
 					game_tourn_place = 0;
 					game_win_tourn = false;
-	               	m_iQuerySceneId = SCENE_GAME_TYPE_MAIN_R;
+	               	m_iQuerySceneId = SCENE_GAME_TYPE_MAIN;
 					break;
                 default:
                     break;

@@ -3374,7 +3374,7 @@ public class C extends Canvas implements Runnable
 
     	m_Set_Snd_iActiveItem = keyPressed_Scene(a_iKeyCode, m_Set_Snd_iActiveItem, m_arrItemTextSound);
 
-    	if (a_iKeyCode == KEY_SOFTKEY1 || a_iKeyCode == KT_FIRE)
+    	if (a_iKeyCode == KEY_SOFTKEY1 || isKeyPressed(a_iKeyCode, KT_FIRE))
     	{
         		Snd._bEnabled = m_Set_Snd_iActiveItem == 0;
         		m_iQuerySceneId = SCENE_SETTINGS;

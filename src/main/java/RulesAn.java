@@ -518,7 +518,7 @@ public class RulesAn {
         }
 
         int cnt = 0;
-        for (int i = 1; i <= DATA.BALLS_CNT; ++i)
+        for (int i = 1; i <= DATA.BALLS_CNT-1; ++i)
         {
             if (C._instance.balls[i].active == true)
                 ++cnt;

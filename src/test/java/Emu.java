@@ -1,0 +1,130 @@
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/** Starts the MIDlet M in MicroEmulator (headless, this JVM) and presses the handset's buttons. */
+public class Emu
+{
+	static C c;
+	/** The scenes the start went through. */
+	static final java.util.List<Integer> scenes = new java.util.ArrayList<Integer>();
+
+	/** Starts the game once a JVM and answers "Turn sound on?" with yes: the main menu is up. */
+	static synchronized void start(String... jad) throws Exception
+	{
+		if (c != null)
+			return;
+		final String[] args = new String[jad.length + 7];
+		String[] base = {"--usesystemclassloader", "--rms", "memory", "--device", "org/microemu/device/default/motorola.xml", "M"};
+		System.arraycopy(base, 0, args, 0, base.length);
+		if (jad.length > 0)
+		{
+			args[base.length] = "--propertiesjad";
+			args[base.length + 1] = jad[0];
+		}
+		Thread t = new Thread(() -> org.microemu.app.Headless.main(jad.length > 0 ? args : base));
+		t.setDaemon(true);
+		t.start();
+		waitFor("the MIDlet", () -> M._instance != null);
+		waitFor("the canvas", () -> C._instance != null);
+		c = C._instance;
+		waitFor("Turn sound on?", () -> {
+			if (scenes.isEmpty() || scenes.get(scenes.size() - 1) != c.scene)
+				scenes.add(c.scene);
+			return c.scene == DATA.SCENE_TURNSOUNDON;
+		});
+		press("SOFT1");
+		scenes.add(c.scene);
+	}
+
+	/** A private static field of the game's, for what no screen shows. */
+	static Object field(Class<?> owner, String name) throws Exception
+	{
+		java.lang.reflect.Field f = owner.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(null);
+	}
+
+	static J2SEButton button(String name)
+	{
+		for (Object b : DeviceFactory.getDevice().getButtons())
+			if (((J2SEButton) b).getName().equals(name))
+				return (J2SEButton) b;
+		throw new IllegalArgumentException(name);
+	}
+
+	static void down(String name)
+	{
+		((J2SEInputMethod) DeviceFactory.getDevice().getInputMethod()).buttonPressed(button(name), '\0');
+		sync();
+	}
+
+	static void up(String name)
+	{
+		((J2SEInputMethod) DeviceFactory.getDevice().getInputMethod()).buttonReleased(button(name), '\0');
+		sync();
+	}
+
+	/** A press and release, as a player taps a key; then a few frames for the scene to follow. */
+	static void press(String name)
+	{
+		down(name);
+		up(name);
+	}
+
+	static void press(String name, int times)
+	{
+		for (int i = 0; i < times; i++)
+			press(name);
+	}
+
+	/** Waits until the events sent so far are handled and a frame has been painted after them. */
+	static void sync()
+	{
+		for (int i = 0; i < 2 && !M._bTerminated; i++)
+		{
+			CountDownLatch done = new CountDownLatch(1);
+			c.repaint();
+			Display.getDisplay(M._instance).callSerially(done::countDown);
+			try
+			{
+				for (int wait = 0; !done.await(20, TimeUnit.MILLISECONDS) && !M._bTerminated; wait++)
+					if (wait == 500)
+						throw new AssertionError("the display stopped");
+			}
+			catch (InterruptedException e)
+			{
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	static void pause(long ms)
+	{
+		try
+		{
+			Thread.sleep(ms);
+		}
+		catch (InterruptedException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	static void waitFor(String what, BooleanSupplier condition)
+	{
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean())
+		{
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what);
+			pause(20);
+		}
+	}
+}

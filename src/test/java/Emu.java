@@ -68,6 +68,7 @@ public class Emu
 	static void up(String name)
 	{
 		((J2SEInputMethod) DeviceFactory.getDevice().getInputMethod()).buttonReleased(button(name), '\0');
+		pause(80); // the emulator hands a release on after 50 ms
 		sync();
 	}
 
@@ -126,5 +127,64 @@ public class Emu
 				throw new AssertionError("timed out waiting for " + what);
 			pause(20);
 		}
+	}
+
+	/** The active item of the menu on screen. */
+	static int item()
+	{
+		switch (c.scene)
+		{
+			case DATA.SCENE_GAME_SELECT_TYPE: return C.m_Game_Type_iActiveItem;
+			case DATA.SCENE_GAME_TYPE_TRAINING: return C.m_Training_iActiveItem;
+			case DATA.SCENE_GAME_TYPE_MAIN: return C.m_Game_Type_M_iActiveItem;
+			case DATA.SCENE_GAME_TYPE_MAIN_R: return C.m_Game_Type_M_R_iActiveItem;
+			case DATA.SCENE_GAME_TYPE_MAIN_A: return C.m_Game_Type_M_A_iActiveItem;
+			default: return C.m_MM_iActiveItem;
+		}
+	}
+
+	/** Moves down the menu on screen to an item and selects it. */
+	static void choose(int index)
+	{
+		for (int i = 0; item() != index; i++)
+		{
+			if (i == 20)
+				throw new AssertionError("no item " + index + " in scene " + c.scene);
+			press("DOWN");
+		}
+		press("SELECT");
+	}
+
+	/** From the main menu through the menus given by their items, into the game: its cue ball waits to be placed. */
+	static void newGame(int... items)
+	{
+		choose(0);
+		for (int i = 0; i < items.length; i++)
+			choose(items[i]);
+		waitFor("the game", () -> c.scene == DATA.SCENE_GAME && c.game_state == DATA.GS_MOVING_BALL);
+	}
+
+	/** "Exit?" in the game, yes: back to the main menu. */
+	static void exitGame()
+	{
+		press("SOFT2");
+		press("SOFT1");
+		waitFor("the main menu", () -> c.scene == DATA.SCENE_MAIN_MENU);
+	}
+
+	/** Aimed at deg, through spin when the difficulty asks for it, select held for the power; waits for the result. */
+	static void shoot(int deg, int power)
+	{
+		c.deg = deg;
+		sync();
+		down("SELECT");
+		if (c.game_state == DATA.GS_SELECTING_ROTATION)
+		{
+			up("SELECT");
+			down("SELECT");
+		}
+		waitFor("the power", () -> c.key_pos_y - c.key_pos_y_def >= power);
+		up("SELECT");
+		waitFor("the result", () -> c.game_state == DATA.GS_GET_RESULT || c.scene != DATA.SCENE_GAME);
 	}
 }

@@ -1037,6 +1037,7 @@ public class RulesAn {
                 {
                     ind = C._instance.balls[1].idx;
                     C._instance.balls[1] = C._instance.balls[i];
+                    break;
                 }
             }
 

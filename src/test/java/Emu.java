@@ -187,4 +187,18 @@ public class Emu
 		up("SELECT");
 		waitFor("the result", () -> c.game_state == DATA.GS_GET_RESULT || c.scene != DATA.SCENE_GAME);
 	}
+
+	/** Sixteen balls: the first at the pixel positions given (x, y pairs), standing; the rest off the table. */
+	static Ball[] balls(int... px)
+	{
+		Ball[] balls = new Ball[DATA.BALLS_CNT];
+		for (int i = 0; i < balls.length; i++)
+		{
+			boolean on = 2 * i < px.length;
+			balls[i] = new Ball(on ? (long) px[2 * i] << DATA.BITS : 0, on ? (long) px[2 * i + 1] << DATA.BITS : 0, 0, 0, i);
+			balls[i].active = on;
+			balls[i].lose = on ? -1 : 0;
+		}
+		return balls;
+	}
 }

@@ -206,4 +206,25 @@ public class GameTest
 		Emu.press("SOFT1");
 		assertEquals(DATA.SCENE_MAIN_MENU, c.scene);
 	}
+
+	@Test
+	public void j_aFoulIsCountedAndTheOtherPlayerPlacesTheCueBall()
+	{
+		Emu.newGame(2, 0, 0);
+		C.game_player_active = 0;
+		Emu.press("SELECT");
+		c.balls[0].x = 20L << DATA.BITS;
+		c.balls[0].y = DATA.TABLE_H / 2;
+		Emu.shoot(90, 20);
+		assertTrue(RulesAn.foul && RulesAn.place_bitok);
+		assertEquals(-5, C.game_score_player1);
+		Emu.press("SOFT1");
+		Emu.waitFor("the cue ball in hand", () -> c.game_state == DATA.GS_MOVING_BALL);
+		assertEquals(1, C.game_fall_player1);
+		assertEquals(1, C.game_player_active);
+		assertTrue(c.balls[0].active);
+		assertEquals(DATA.TABLE_W / 2, c.balls[0].x);
+		assertTrue(c.balls[0].y >= 129L << DATA.BITS);
+		Emu.exitGame();
+	}
 }

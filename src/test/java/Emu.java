@@ -1,3 +1,6 @@
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -13,22 +16,20 @@ public class Emu
 {
 	static C c;
 	/** The scenes the start went through. */
-	static final java.util.List<Integer> scenes = new java.util.ArrayList<Integer>();
+	static final List<Integer> scenes = new ArrayList<Integer>();
 
 	/** Starts the game once a JVM and answers "Turn sound on?" with yes: the main menu is up. */
 	static synchronized void start(String... jad) throws Exception
 	{
 		if (c != null)
 			return;
-		final String[] args = new String[jad.length + 7];
-		String[] base = {"--usesystemclassloader", "--rms", "memory", "--device", "org/microemu/device/default/motorola.xml", "M"};
-		System.arraycopy(base, 0, args, 0, base.length);
+		final List<String> args = new ArrayList<String>(Arrays.asList("--usesystemclassloader", "--rms", "memory", "--device", "org/microemu/device/default/motorola.xml", "M"));
 		if (jad.length > 0)
 		{
-			args[base.length] = "--propertiesjad";
-			args[base.length + 1] = jad[0];
+			args.add("--propertiesjad");
+			args.add(jad[0]);
 		}
-		Thread t = new Thread(() -> org.microemu.app.Headless.main(jad.length > 0 ? args : base));
+		Thread t = new Thread(() -> org.microemu.app.Headless.main(args.toArray(new String[0])));
 		t.setDaemon(true);
 		t.start();
 		waitFor("the MIDlet", () -> M._instance != null);
@@ -167,9 +168,12 @@ public class Emu
 	/** "Exit?" in the game, yes: back to the main menu. */
 	static void exitGame()
 	{
-		press("SOFT2");
-		press("SOFT1");
-		waitFor("the main menu", () -> c.scene == DATA.SCENE_MAIN_MENU);
+		for (int i = 0; c.scene != DATA.SCENE_MAIN_MENU; i++)
+		{
+			if (i == 10)
+				throw new AssertionError("no way out of the game");
+			press(c.game_state == DATA.GS_EXIT ? "SOFT1" : "SOFT2");
+		}
 	}
 
 	/** Aimed at deg, through spin when the difficulty asks for it, select held for the power; waits for the result. */

@@ -1,24 +1,14 @@
 import static org.junit.Assert.*;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** StupidAi.do_something: the ball, the pocket and the direction the computer shoots in. */
-public class AiTest
+public class AiTest extends Playing
 {
-	static C c;
-
-	@BeforeClass
-	public static void startGame() throws Exception
-	{
-		Emu.start();
-		c = Emu.c;
-		C.game_max_speed = 10;
-	}
-
 	static void think(int type, Ball[] balls)
 	{
 		C.game_type = type;
+		C.game_max_speed = 10;
 		c.balls = balls;
 		StupidAi.do_something(balls);
 	}

@@ -1,23 +1,13 @@
 import static org.junit.Assert.*;
 
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /** The games through the menus, a shot, the computer's turn and the win sequence (jobs 8-13, 15). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class GameTest
+public class GameTest extends Playing
 {
-	static C c;
-
-	@BeforeClass
-	public static void startGame() throws Exception
-	{
-		Emu.start();
-		c = Emu.c;
-	}
-
 	@Test
 	public void a_teachingDrawsPathsAndEndsWhenTheTableIsClear()
 	{

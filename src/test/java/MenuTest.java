@@ -7,24 +7,14 @@ import java.util.Vector;
 
 import javax.microedition.media.Player;
 
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /** Start-up, the main menu, help, about, sound and exit (jobs 1, 2, 4, 5, 6, 16). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class MenuTest
+public class MenuTest extends Playing
 {
-	static C c;
-
-	@BeforeClass
-	public static void startGame() throws Exception
-	{
-		Emu.start();
-		c = Emu.c;
-	}
-
 	@Test
 	public void a_startUpShowsLogoLoadingSoundQuestionThenMenu()
 	{

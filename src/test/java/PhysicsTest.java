@@ -1,17 +1,10 @@
 import static org.junit.Assert.*;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Update.calc_trajectories and Ball: the paths a shot leaves in each ball's time table. */
-public class PhysicsTest
+public class PhysicsTest extends Playing
 {
-	@BeforeClass
-	public static void startGame() throws Exception
-	{
-		Emu.start();
-	}
-
 	@Test
 	public void aStraightShotSlowsDownAndStops()
 	{

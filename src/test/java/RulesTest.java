@@ -2,21 +2,11 @@ import static org.junit.Assert.*;
 
 import java.util.Arrays;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** RulesAn for every game type the menus reach: the result of a shot as Update leaves it, through C.get_result. */
-public class RulesTest
+public class RulesTest extends Playing
 {
-	static C c;
-
-	@BeforeClass
-	public static void startGame() throws Exception
-	{
-		Emu.start();
-		c = Emu.c;
-	}
-
 	/** A new rack of the game type, player 1 to shoot. */
 	static void table(int type)
 	{

@@ -3418,9 +3418,9 @@ public class C extends Canvas implements Runnable
                     if(textWidth(FNT_MENU,enter_text, 0, enter_length)>ENTER_MAXWIDTH) enter_length--;
 		        }
             }
-            if (a_iKeyCode == KT_ERASE && m_bNameChanged.length()>0) {
+            if (a_iKeyCode == -KT_ERASE && enter_length > 0) {
                 m_bInvalidate = true;
-                m_bNameChanged = m_bNameChanged.substring(0, m_bNameChanged.length() - 1);
+                enter_length--;
             }    
     }
     protected void keyPressed_Help(int a_iKeyCode)
@@ -3672,6 +3672,7 @@ public class C extends Canvas implements Runnable
 		part_sub = Utils.readShortArray(dis, n);
 		part_x = Utils.readShortArray(dis, n);
 		part_y = Utils.readShortArray(dis, n);
+		dis.close();
 	} catch (Exception e){}
     }
     public static final void drawSubimage(Graphics g,int number,int x,int y)
@@ -3735,6 +3736,7 @@ public class C extends Canvas implements Runnable
 			_FontW[a_iFontId] = Utils.readByteArray(f,num);
 			_FontH[a_iFontId] = f.readByte();
 			_FontSpace[a_iFontId] = f.readByte();
+			f.close();
 			_FontShadowSize[a_iFontId] = (byte)1;
 			_FontImage[a_iFontId] = Image.createImage("/f"+a_iFontId+".png");
 		}
@@ -3766,6 +3768,7 @@ public class C extends Canvas implements Runnable
 
 		_TextIndexes = Utils.readShortArray(f, f.readUnsignedShort());
 		_Texts = Utils.readByteArray(f, f.readUnsignedShort());
+		f.close();
 	}
 	public static final int textLength(int a_iTextId) {return _TextIndexes[a_iTextId + 1]-_TextIndexes[a_iTextId];}
 	public static final int textWidth(int a_iFntId, int a_iTextId) {return textWidth(a_iFntId, _Texts, _TextIndexes[a_iTextId], _TextIndexes[a_iTextId+1]);}

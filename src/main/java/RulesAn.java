@@ -40,7 +40,7 @@ public class RulesAn {
         {
             int l = 0;
             boolean del = false;
-            while (del == false) {
+            while (del == false && l < C._instance.balls.length-1) {
                 ++l;
                 if (C._instance.balls[l].active == true) {
                     del = true;
@@ -136,16 +136,21 @@ public class RulesAn {
         if(C._instance.balls[RulesAn.bitok_idx].active == false && foul == false)
         {
             int i;
-            for(i = 0; Update.balls_in_loses[i] != -1 || !C._instance.balls[i].active; ++i);
-            C._instance.balls[RulesAn.bitok_idx].active = true;
+            for(i = 0; i < C._instance.balls.length && (Update.balls_in_loses[i] != -1 || !C._instance.balls[i].active); ++i);
+            if(i == C._instance.balls.length) // No ball left to stand in for: the cue ball is placed by hand
+                place_bitok = true;
+            else
+            {
+                C._instance.balls[RulesAn.bitok_idx].active = true;
 
 
-            C._instance.balls[RulesAn.bitok_idx].lose = -1;
-            C._instance.balls[RulesAn.bitok_idx].x = C._instance.balls[i].x;
-            C._instance.balls[RulesAn.bitok_idx].y = C._instance.balls[i].y;
-            C._instance.balls[RulesAn.bitok_idx].idx = C._instance.balls[i].idx;
-            C._instance.balls[i].active = false;
-            C._instance.balls[i].lose = 0;
+                C._instance.balls[RulesAn.bitok_idx].lose = -1;
+                C._instance.balls[RulesAn.bitok_idx].x = C._instance.balls[i].x;
+                C._instance.balls[RulesAn.bitok_idx].y = C._instance.balls[i].y;
+                C._instance.balls[RulesAn.bitok_idx].idx = C._instance.balls[i].idx;
+                C._instance.balls[i].active = false;
+                C._instance.balls[i].lose = 0;
+            }
         }
 
 // Points and their distribution
@@ -809,9 +814,9 @@ public class RulesAn {
 
         // Foul: cue ball pocketed or the first hit was on the opponent's group
         if(C._instance.balls[RulesAn.bitok_idx].active == false ||
-                (first_ball_in_louse == false && ((C.game_player_active == 0 && player1_group == 0 && (first_ball_hitted_by_bitok > 8)) ||
+                (first_ball_in_louse == false && ((C.game_player_active == 0 && player1_group == 0 && (first_ball_hitted_by_bitok > 8 || first_ball_hitted_by_bitok == -1)) ||
                         (C.game_player_active == 0 && player1_group == 1 && (first_ball_hitted_by_bitok < 8)) ||
-                        (C.game_player_active == 1 && player2_group == 0 && (first_ball_hitted_by_bitok > 8)) ||
+                        (C.game_player_active == 1 && player2_group == 0 && (first_ball_hitted_by_bitok > 8 || first_ball_hitted_by_bitok == -1)) ||
                         (C.game_player_active == 1 && player2_group == 1 && (first_ball_hitted_by_bitok < 8)))))
         {
             place_bitok = true;
@@ -1026,7 +1031,7 @@ public class RulesAn {
 // Re-rack 14 balls when at most one ball is left
         int finish = 0;
         int i = 1;
-        int ind = 1;
+        int ind = C._instance.balls[1].idx;
         for (i = 1; i <= C._instance.balls.length-1; ++i) {
             if (C._instance.balls[i].active == true) ++finish;
         }
@@ -1040,6 +1045,7 @@ public class RulesAn {
                     break;
                 }
             }
+            if (i == C._instance.balls.length) i = 1; // No ball left: ball 1 keeps its slot
 
 
             if (C._instance.balls[1].y <= 6784L) {
@@ -1560,7 +1566,7 @@ public class RulesAn {
             {
                 // Return one ball that is off the table
                 boolean placed = false;
-                for(int i = 0; i <= C._instance.balls.length-1 ; ++i)
+                for(int i = 1; i <= C._instance.balls.length-1 ; ++i)
                 {
                     if (placed == false && C._instance.balls[i].active == false)
                     {
@@ -1580,7 +1586,7 @@ public class RulesAn {
             {
                 // Return one ball that is off the table
                 boolean placed = false;
-                for(int i = 0; i <= C._instance.balls.length-1; ++i)
+                for(int i = 1; i <= C._instance.balls.length-1; ++i)
                 {
                     if (placed == false && C._instance.balls[i].active == false)
                     {

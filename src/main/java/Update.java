@@ -186,8 +186,9 @@ public class Update extends DATA{
               hit_cnt++;
               balls[0].dx = x_koef[0]*balls[0].dx;
               balls[0].dy = y_koef[0]*balls[0].dy;
+              long old_dx = balls[0].dx;
               balls[0].dx += (rotation_l_r)*(-balls[0].dy)/4/hit_cnt + (rotation_f_b)*(balls[0].dx)/4/hit_cnt;
-              balls[0].dy += (rotation_l_r)*(balls[0].dx)/4/hit_cnt + (rotation_f_b)*(balls[0].dy)/4/hit_cnt;
+              balls[0].dy += (rotation_l_r)*(old_dx)/4/hit_cnt + (rotation_f_b)*(balls[0].dy)/4/hit_cnt;
             }
               else
               {

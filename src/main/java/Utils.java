@@ -29,6 +29,7 @@ public class Utils
 		{
 			TEXTS[i] = dis.readUTF();
 		}
+		dis.close();
 
 		return TEXTS;
 	}
@@ -218,7 +219,8 @@ public class Utils
 				}
 				else {
 					result[iLineIndex++] = (short)(iIndex1); // end of line
-					iIndex = iIndex1 + 1;
+					iLineWidth = a_Font.substringWidth(a_sText, iIndex0, iIndex1 - iIndex0);
+					iIndex = a_sText.charAt(iIndex1) == ' ' ? iIndex1 + 1 : iIndex1; // a space ends the line, a mark stays on it
 				}
 				result[iLineIndex++] = (short)iLineWidth;
 				
@@ -452,7 +454,7 @@ public class Utils
 	public static final byte[] readByteArray(DataInputStream a_dis, int a_iSize) throws Exception
 	{
 		byte[] result = new byte[a_iSize];
-		a_dis.read(result);
+		a_dis.readFully(result);
 
 		return result;
 	}

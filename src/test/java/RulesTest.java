@@ -109,6 +109,14 @@ public class RulesTest extends Playing
 		assertEquals(0, C.game_score_player1);
 
 		table(2);
+		C.game_score_player1 = 2;
+		clear(3, 3, -1);
+		pocket(0, DATA.L_LOSE);
+		result(4);
+		assertEquals(1, C.game_score_player1);
+		assertTrue(c.balls[3].active);
+
+		table(2);
 		C.game_score_player1 = -1;
 		call(3, DATA.L_LOSE);
 		pocket(3, DATA.L_LOSE);
@@ -334,6 +342,15 @@ public class RulesTest extends Playing
 		assertEquals(6016L, c.balls[1].x);
 		assertEquals(idx5, c.balls[1].idx);
 		assertEquals(idx1, c.balls[5].idx);
+
+		table(9);
+		clear(1, 15, 6);
+		call(6, DATA.UL_LOSE);
+		pocket(6, DATA.UL_LOSE);
+		result(6);
+		assertFalse(c.balls[1].active);
+		for (int i = 2; i < DATA.BALLS_CNT; i++)
+			assertTrue("ball " + i, c.balls[i].active);
 	}
 
 	@Test

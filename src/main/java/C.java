@@ -104,7 +104,7 @@ public class C extends Canvas implements Runnable
 
 	public static final int T_GREEN = -5;
 	public static final int T_RED = -6;
-	public static final int T_VOIELT = -7;
+	public static final int T_VIOLET = -7;
 	public static final int NUMMATRICES = 3;
 	public static final int TEXTURE_WH = 55;
 	public static final int SHADOW_H = 36;
@@ -150,8 +150,8 @@ public class C extends Canvas implements Runnable
 	public static int game_fall_player1 = 0;
 	public static int game_fall_player2 = 0;
 	
-	public static int game_selectted_ball = -1;
-	public static int game_selectted_lose = -1;
+	public static int game_selected_ball = -1;
+	public static int game_selected_lose = -1;
 	
 	public static boolean draw_trajectories = false;
 	
@@ -376,7 +376,7 @@ public class C extends Canvas implements Runnable
 		calculating_trajectories = true;
     }
     
-    public final void update_my()
+    public final void update_balls()
     {
     	if(time <= Update.cur_time)
 		{
@@ -388,7 +388,7 @@ public class C extends Canvas implements Runnable
 		}
     }
 
-    public void my_run()
+    public void run_game()
     {
         lTime = System.currentTimeMillis();
         int iDT = Math.min(250, (int) (lTime - _lGameLastTimeMillis));
@@ -441,7 +441,7 @@ public class C extends Canvas implements Runnable
 
                         _instance. time = getSysTime1() - start_time;
 
-						update_my();
+						update_balls();
 					}
 				}
 
@@ -484,7 +484,7 @@ public class C extends Canvas implements Runnable
 						}
 
 						if(scene==SCENE_GAME)
-							my_run();
+							run_game();
 							
 						repaint();
 						serviceRepaints();
@@ -643,11 +643,9 @@ public class C extends Canvas implements Runnable
     	 if (isKeyPressed(a_iKeyCode,cheat[curCheat])) {
             if (curCheat < cheat.length - 1) {
                 curCheat++;
-                System.out.println("curCheat " + curCheat);
             } else {
                 curCheat = 0;
                 game_win_player1 = true;
-                System.out.println("curCheat activated");
             }
         } else {
             curCheat = 0;
@@ -784,7 +782,7 @@ public class C extends Canvas implements Runnable
 					
 				case GS_SELECTING_LOSE:
 				
-	        		game_selectted_lose = game_num_sel_lose;
+	        		game_selected_lose = game_num_sel_lose;
 	        		if(game_type==11)
 					{
 						game_state = GS_AIMING;
@@ -804,22 +802,22 @@ public class C extends Canvas implements Runnable
 
 					if (!(game_type==7))
 					{
-						game_selectted_ball = game_num_sel_ball;
+						game_selected_ball = game_num_sel_ball;
 						game_state = GS_AIMING;
 					}
 					else
                     {
                         // swap the cue ball with the selected ball
-                        game_selectted_ball = game_num_sel_ball;
+                        game_selected_ball = game_num_sel_ball;
 	        		    long x = balls[RulesAn.bitok_idx].x;
 	        		    long y = balls[RulesAn.bitok_idx].y;
 	        		    int id = balls[RulesAn.bitok_idx].idx;
-	        		    balls[RulesAn.bitok_idx].x = balls[game_selectted_ball].x;
-	        		    balls[RulesAn.bitok_idx].y = balls[game_selectted_ball].y;
-                        balls[RulesAn.bitok_idx].idx = _instance.balls[game_selectted_ball].idx;
-	        		    balls[game_selectted_ball].x = x;
-	        		    balls[game_selectted_ball].y = y;
-                        balls[game_selectted_ball].idx = id;
+	        		    balls[RulesAn.bitok_idx].x = balls[game_selected_ball].x;
+	        		    balls[RulesAn.bitok_idx].y = balls[game_selected_ball].y;
+                        balls[RulesAn.bitok_idx].idx = _instance.balls[game_selected_ball].idx;
+	        		    balls[game_selected_ball].x = x;
+	        		    balls[game_selected_ball].y = y;
+                        balls[game_selected_ball].idx = id;
                         game_state = GS_AIMING;
                     }
 
@@ -1470,8 +1468,8 @@ public class C extends Canvas implements Runnable
 					
 					if(!calculating_trajectories)
 					{
-						sn = -Utils.sinMulN(Utils.D2Rad(deg) + 1570796L, 10*game_max_speed);
-						cn = Utils.sinMulN(Utils.D2Rad(deg) + 3141592L, 10*game_max_speed);
+						sn = -Utils.sinMulN(Utils.D2Rad(deg) + Utils.D90, 10*game_max_speed);
+						cn = Utils.sinMulN(Utils.D2Rad(deg) + Utils.D180, 10*game_max_speed);
 					}
 					long cn1 = cn * MAX_SPEED / game_max_speed;
 					long sn1 = sn * MAX_SPEED / game_max_speed;
@@ -1597,7 +1595,7 @@ public class C extends Canvas implements Runnable
 								renderText(g,0, 94,  70,104, _Texts, _TextIndexes, AA_CENTER);
 							else
                            {
-								RenderSqared(g, 111, 95, round, 70, 101);
+								RenderFraction(g, 111, 95, round, 70, 101);
 							}
                        }
 						}
@@ -1623,7 +1621,7 @@ public class C extends Canvas implements Runnable
 								renderText(g,0, 94,  70,104, _Texts, _TextIndexes, AA_CENTER);
 							else
                            {
-								RenderSqared(g, 111, 95, round, 70, 101);
+								RenderFraction(g, 111, 95, round, 70, 101);
 							}
                       }
 						}
@@ -2067,7 +2065,7 @@ public class C extends Canvas implements Runnable
     public static final int SCORES_COUNT = 10;
     public static int []  m_arrScoreValues= new int[]{386,232,201,120,87,20,8,7,3,0};
     public static int[] m_arrScoreOrders = {1, 2, 3, 4, 5,6,7,8,9,10};
-    public int m_iQuerySceneId=0;
+    public int m_iQuerySceneId=SCENE_LOGO;
     public int m_iOldSceneInd=m_iQuerySceneId;
     public int m_iQuerySceneIdHelpText=0;
     public int _idHelpText=0;
@@ -2145,7 +2143,6 @@ public class C extends Canvas implements Runnable
 
     protected final void render_text_menu(Graphics a_g,byte[] _arrItemText,int _iActiveItem)
     {
-        final int m_MM_iActiveItem = _iActiveItem;
         final int FH=FNT_MENU_HEIGHT+10;
         final int NUM=_arrItemText.length;
         final int NUM2=Math.min((NUM+1)/2,(CONTENT_Y2-CONTENT_Y1)/2/FH);
@@ -2164,23 +2161,23 @@ public class C extends Canvas implements Runnable
             a_g.setClip(i, iY,Math.min(img_menu_4.getWidth()/2, iW+MENU_TEXT_X_INDENT-i-1), img_menu_4.getHeight());
             a_g.drawImage(img_menu_4, i-img_menu_4.getWidth()/2, iY, 0);
         }
-            renderText(a_g,FNT_MENU, _arrItemText[m_MM_iActiveItem], W/2, iYC,_Texts, _TextIndexes, AA_CENTER);
+            renderText(a_g,FNT_MENU, _arrItemText[_iActiveItem], W/2, iYC,_Texts, _TextIndexes, AA_CENTER);
 
             for(int i=1;i<NUM2;i++)
             {
-                renderText(a_g, FNT_MENU,_arrItemText[Utils.cutPeriods(m_MM_iActiveItem-i, NUM)],W/2 , iYC- FH*i, _Texts, _TextIndexes, AA_CENTER);
-                renderText(a_g, FNT_MENU,_arrItemText[Utils.cutPeriods(m_MM_iActiveItem+i, NUM)],W/2 , iYC+FH*i, _Texts, _TextIndexes, AA_CENTER);
+                renderText(a_g, FNT_MENU,_arrItemText[Utils.cutPeriods(_iActiveItem-i, NUM)],W/2 , iYC- FH*i, _Texts, _TextIndexes, AA_CENTER);
+                renderText(a_g, FNT_MENU,_arrItemText[Utils.cutPeriods(_iActiveItem+i, NUM)],W/2 , iYC+FH*i, _Texts, _TextIndexes, AA_CENTER);
             }
         }
         else
-        if (m_MM_iActiveItem == 0) {
-            renderText(a_g,FNT_MENU, _arrItemText[m_MM_iActiveItem], W/2, iYC-FH/2,_Texts, _TextIndexes, AA_CENTER);
-            renderText(a_g,FNT_MENU, _arrItemText[m_MM_iActiveItem+1], W/2, iYC+FH/2+3, _Texts, _TextIndexes, AA_CENTER);
+        if (_iActiveItem == 0) {
+            renderText(a_g,FNT_MENU, _arrItemText[_iActiveItem], W/2, iYC-FH/2,_Texts, _TextIndexes, AA_CENTER);
+            renderText(a_g,FNT_MENU, _arrItemText[_iActiveItem+1], W/2, iYC+FH/2+3, _Texts, _TextIndexes, AA_CENTER);
         }
         else
-        if (m_MM_iActiveItem == 1) {
-            renderText(a_g,FNT_MENU, _arrItemText[m_MM_iActiveItem], W/2, iYC+FH/2+3, _Texts, _TextIndexes, AA_CENTER);
-            renderText(a_g,FNT_MENU, _arrItemText[m_MM_iActiveItem-1], W/2, iYC-FH/2, _Texts, _TextIndexes, AA_CENTER);
+        if (_iActiveItem == 1) {
+            renderText(a_g,FNT_MENU, _arrItemText[_iActiveItem], W/2, iYC+FH/2+3, _Texts, _TextIndexes, AA_CENTER);
+            renderText(a_g,FNT_MENU, _arrItemText[_iActiveItem-1], W/2, iYC-FH/2, _Texts, _TextIndexes, AA_CENTER);
         }
 
     }
@@ -2301,7 +2298,7 @@ public class C extends Canvas implements Runnable
 
         scene = m_iQuerySceneId;
         _idHelpText = m_iQuerySceneIdHelpText;
-        m_iQuerySceneId = -1;
+        m_iQuerySceneId = SCENE_NONE;
         m_bInvalidate = true;
     }
     public void make_piramid(int count_ball,boolean color)
@@ -2502,11 +2499,11 @@ public class C extends Canvas implements Runnable
 		}
 		if(playing_with_cpu && game_player_active == 1)
 		{
-		 StupidAi.do_something(balls);
+		 StupidAi.choose_shot(balls);
 		 game_num_sel_ball = StupidAi.ball;
-		 game_selectted_ball = game_num_sel_ball;
+		 game_selected_ball = game_num_sel_ball;
 		 game_num_sel_lose = StupidAi.lose;
-		 game_selectted_lose = game_num_sel_lose;
+		 game_selected_lose = game_num_sel_lose;
 		 //prepare cue
 		 cn = (StupidAi.vx*110)/100;
 		 sn = (StupidAi.vy*110)/100;
@@ -2522,7 +2519,7 @@ public class C extends Canvas implements Runnable
         		if(playing_with_cpu && game_player_active == 1) game_state = GS_CPU;
         		else
         		{
-					game_selectted_ball = game_num_sel_ball;
+					game_selected_ball = game_num_sel_ball;
 					game_state = GS_AIMING;
 				}
 				return;
@@ -2736,7 +2733,7 @@ public class C extends Canvas implements Runnable
 				 RulesAn.Kiribidg();
 				break;
 				case 2:
-					RulesAn.Gonolulu();
+					RulesAn.Honolulu();
 				break;
 				case 3:
 					RulesAn.Pyramid();
@@ -2751,10 +2748,10 @@ public class C extends Canvas implements Runnable
 					RulesAn.MoscowPyramid();
 				break;
 				case 7:	
-					RulesAn.Americanca();
+					RulesAn.Americanka();
 				break;
 				case 8:
-					RulesAn.continious_pool();
+					RulesAn.ContinuousPool();
 				break;
 				case 9:
 					RulesAn.StraightPool();
@@ -2769,13 +2766,13 @@ public class C extends Canvas implements Runnable
 					RulesAn.FifteenBall();
 				break;
 				case 13:
-					RulesAn.Rotacia();	
+					RulesAn.Rotation();	
 				break;
 				case 14:
 					RulesAn.BoardPool();
 				break;
                 case 15:
-					RulesAn.one_lose();
+					RulesAn.OnePocket();
 				break;
                 case 16:
 					RulesAn.help_mode();
@@ -2962,7 +2959,7 @@ public class C extends Canvas implements Runnable
     public static final int KEY_DOWN_ARROW =6;
     public static final int KEY_LEFT_ARROW = 2;
     public static final int KEY_RIGHT_ARROW = 5;
-    protected static final void render_Help_A_9(Graphics a_g)
+    protected static final void render_Help(Graphics a_g)
     {
         RenderTexture(a_g, 0, 0, 0, 0, W, H);
         for (int i = 0; i < help_numlines; i++) {
@@ -2997,9 +2994,8 @@ public class C extends Canvas implements Runnable
     }
     //menu selecting up-down
     long _time_pr = 0;
-    protected int keyPressed_Scene(int a_iKeyCode,int _iOldActiveItem,byte[] m_arrItemText)
+    protected int keyPressed_Scene(int a_iKeyCode,int _iOldActiveItem,byte[] _arrItemText)
     {
-        final byte[] _arrItemText = m_arrItemText;
     	int _iActiveItem = _iOldActiveItem;
         if (isKeyPressed(a_iKeyCode, KT_UP)||isKeyPressed(a_iKeyCode, KT_LEFT))
         {
@@ -3619,7 +3615,7 @@ public class C extends Canvas implements Runnable
 			}
 		}
 	}
-	public static final void RenderSqared(Graphics g, int aTextId1, int aTextId2, int aNumber, int aX, int aY)
+	public static final void RenderFraction(Graphics g, int aTextId1, int aTextId2, int aNumber, int aX, int aY)
 	{
         boolean isOneDigit = aNumber < 10;
         int ARR_SIZE = isOneDigit?3:4;
@@ -3782,7 +3778,7 @@ public class C extends Canvas implements Runnable
 		if( a_iAnchorXY  > 3 ) a_iY += __anchorOffset( a_iAnchorXY >>> 2, textHeight(a_iFntId) );
 		for(int i=a_iIndexFrom; i<a_iIndexTo; ++i) a_iX += renderChar(a_g, a_iFntId, a_Text[i], a_iX, a_iY);
 	}
-    public static final void renderNumber(Graphics g, int aFontId, int aNumber, int aX, int aY, int aAkimAnchor)
+    public static final void renderNumber(Graphics g, int aFontId, int aNumber, int aX, int aY, int aAnchor)
     {
         final byte[] b = new byte[10];
         boolean negative = aNumber<0;
@@ -3807,7 +3803,7 @@ public class C extends Canvas implements Runnable
         } while (i > 0);
         if (negative) b[0] = CHAR_MINUS;
 
-        renderText(g, aFontId, b, 0, charnum, aX, aY, aAkimAnchor);
+        renderText(g, aFontId, b, 0, charnum, aX, aY, aAnchor);
     }
     public static final byte copyText(int aTextId, byte[] aText)
     {
@@ -3859,7 +3855,7 @@ public class C extends Canvas implements Runnable
     }
     public static final void Help_Render(Graphics g)
     {
-        render_Help_A_9(g);
+        render_Help(g);
         m_bUp = false;
         m_bDown = false;
     }

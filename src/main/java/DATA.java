@@ -112,7 +112,7 @@ public static final int SND_MAX=5;
 
 public static final int T_GREEN=-5;
 public static final int T_RED=-6;
-public static final int T_VOIELT=-7;
+public static final int T_VIOLET=-7;
 
 
 //constants for 3d 

@@ -1,9 +1,9 @@
 public class Pal
 {
-	public static int clTableVioelt      	=0x7b1dbd;
+	public static int clTableViolet      	=0x7b1dbd;
 	public static int clTableRed         	=0xe62500;
 	public static int clTableGreen       	=0x16840a;
-	public static int[] clTableColor     	={clTableGreen,clTableRed,clTableVioelt};
+	public static int[] clTableColor     	={clTableGreen,clTableRed,clTableViolet};
 	public static int clWhite            	=0xffffff;
 	public static int clMessage          	=0xfffccb;
 	public static int clBackGroundDark   	=0x4a4a4a;

@@ -50,7 +50,6 @@ public class RulesAn {
             }
         }
 
-        System.out.println(cnt_balls_in_lose);
         if(cnt_balls_in_lose == 0 && C._instance.balls[RulesAn.bitok_idx].active)
         {
             foul = false;
@@ -96,7 +95,7 @@ public class RulesAn {
         first_ball_hitted_by_bitok = -1;
     }
     public static boolean amer_first_hit = true;
-    public static void Americanca()
+    public static void Americanka()
     {
         foul = false;
         change_player = false;
@@ -130,7 +129,6 @@ public class RulesAn {
         {
             RulesAn.amer_first_hit = false;
         }
-        System.out.println(cnt_balls_in_lose);
 
         // Cue ball pocketed without a foul: it takes the place of a ball still on the table
         if(C._instance.balls[RulesAn.bitok_idx].active == false && foul == false)
@@ -298,7 +296,7 @@ public class RulesAn {
         }
 
         // The called ball must go into the called pocket
-        if (C._instance.balls[C.game_selectted_ball].active == true || C._instance.balls[C.game_selectted_ball].lose != C.game_selectted_lose) {
+        if (C._instance.balls[C.game_selected_ball].active == true || C._instance.balls[C.game_selected_ball].lose != C.game_selected_lose) {
             change_player = true;
             points = 0;
         }
@@ -338,13 +336,13 @@ public class RulesAn {
             if (C.game_score_player1 >= 71 + (C.game_score_player2 < 0 ? C.game_score_player2 : 0))
             {
                 C.game_win_player1 = true;
-                C._instance.game_state = 8;
+                C._instance.game_state = C.GS_GET_RESULT;
             }
         } else {
             if (C.game_score_player2 >= 71 + (C.game_score_player1 < 0 ? C.game_score_player1 : 0))
             {
                 C.game_win_player2 = true;
-                C._instance.game_state = 8;
+                C._instance.game_state = C.GS_GET_RESULT;
             }
         }
 
@@ -390,7 +388,7 @@ public class RulesAn {
         }
 
         // The called ball must go into the called pocket
-        if (C._instance.balls[C.game_selectted_ball].active == true || C._instance.balls[C.game_selectted_ball].lose != C.game_selectted_lose) {
+        if (C._instance.balls[C.game_selected_ball].active == true || C._instance.balls[C.game_selected_ball].lose != C.game_selected_lose) {
             change_player = true;
             points = 0;
         }
@@ -430,13 +428,13 @@ public class RulesAn {
             if (C.game_score_player1 >= 71 )
             {
                 C.game_win_player1 = true;
-                C._instance.game_state = 8;
+                C._instance.game_state = C.GS_GET_RESULT;
             }
         } else {
             if (C.game_score_player2 >= 71)
             {
                 C.game_win_player2 = true;
-                C._instance.game_state = 8;
+                C._instance.game_state = C.GS_GET_RESULT;
             }
         }
 
@@ -466,7 +464,7 @@ public class RulesAn {
         // The first shot is not checked against the called ball
         if(!first_intern)
         {
-            if( C._instance.balls[C.game_selectted_ball].active == true || C._instance.balls[C.game_selectted_ball].lose != C.game_selectted_lose )
+            if( C._instance.balls[C.game_selected_ball].active == true || C._instance.balls[C.game_selected_ball].lose != C.game_selected_lose )
             {
                 change_player = true;
                 points = 0;
@@ -513,12 +511,12 @@ public class RulesAn {
         if (C.game_player_active == 0) {
             if (C.game_score_player1 >= 8) {
                 C.game_win_player1 = true;
-                C._instance.game_state = 8;
+                C._instance.game_state = C.GS_GET_RESULT;
             }
         } else {
             if (C.game_score_player2 >= 8) {
                 C.game_win_player2 = true;
-                C._instance.game_state = 8;
+                C._instance.game_state = C.GS_GET_RESULT;
             }
         }
 
@@ -535,7 +533,7 @@ public class RulesAn {
         }
 
     }
-    public static void continious_pool()
+    public static void ContinuousPool()
     {
         foul = false;
         change_player = false;
@@ -572,8 +570,7 @@ public class RulesAn {
             change_player = true;
         }
 
-        System.out.println(cnt_balls_in_lose);
-        if(C._instance.balls[RulesAn.bitok_idx].active == true && (cnt_balls_in_lose == 0 || C._instance.balls[C.game_selectted_ball].lose != C.game_selectted_lose))
+        if(C._instance.balls[RulesAn.bitok_idx].active == true && (cnt_balls_in_lose == 0 || C._instance.balls[C.game_selected_ball].lose != C.game_selected_lose))
         {
             foul = false;
             change_player = true;
@@ -734,13 +731,13 @@ public class RulesAn {
         foul = false;
         change_player = false;
         place_bitok = false;
-        boolean first_ball_in_louse = false;
+        boolean first_ball_in_lose = false;
         //Define ball groups
         if(cnt_balls_in_lose != 0)
         {
             if(player1_group == -1) // Groups not assigned yet
             {
-                first_ball_in_louse = true;
+                first_ball_in_lose = true;
                 if(cnt_animated_balls_in_lose != 0 && cnt_solid_balls_in_lose == 0)
                 {
                     if (C.game_player_active == 0 )
@@ -814,7 +811,7 @@ public class RulesAn {
 
         // Foul: cue ball pocketed or the first hit was on the opponent's group
         if(C._instance.balls[RulesAn.bitok_idx].active == false ||
-                (first_ball_in_louse == false && ((C.game_player_active == 0 && player1_group == 0 && (first_ball_hitted_by_bitok > 8 || first_ball_hitted_by_bitok == -1)) ||
+                (first_ball_in_lose == false && ((C.game_player_active == 0 && player1_group == 0 && (first_ball_hitted_by_bitok > 8 || first_ball_hitted_by_bitok == -1)) ||
                         (C.game_player_active == 0 && player1_group == 1 && (first_ball_hitted_by_bitok < 8)) ||
                         (C.game_player_active == 1 && player2_group == 0 && (first_ball_hitted_by_bitok > 8 || first_ball_hitted_by_bitok == -1)) ||
                         (C.game_player_active == 1 && player2_group == 1 && (first_ball_hitted_by_bitok < 8)))))
@@ -1007,8 +1004,7 @@ public class RulesAn {
             return;
         }
 
-        System.out.println(cnt_balls_in_lose);
-        if(C._instance.balls[RulesAn.bitok_idx].active == true && (cnt_balls_in_lose == 0 || C._instance.balls[C.game_selectted_ball].lose != C.game_selectted_lose)) {
+        if(C._instance.balls[RulesAn.bitok_idx].active == true && (cnt_balls_in_lose == 0 || C._instance.balls[C.game_selected_ball].lose != C.game_selected_lose)) {
             foul = false;
             change_player = true;
             points = 0;
@@ -1092,7 +1088,7 @@ public class RulesAn {
 
         if(cnt >= C.BALLS_CNT-1)
         {
-            C._instance.m_iQuerySceneId = 1;
+            C._instance.m_iQuerySceneId = C.SCENE_MAIN_MENU;
             return;
         }
 
@@ -1107,7 +1103,6 @@ public class RulesAn {
     public static void FifteenBall()
     {
 
-        System.out.println("123 = 123");
         foul = false;
         change_player = false;
         place_bitok = false;
@@ -1159,13 +1154,13 @@ public class RulesAn {
         if (C.game_player_active == 0) {
             if (C.game_score_player1 >= 61 ) {
                 C.game_win_player1 = true;
-                C._instance.game_state = 8;
+                C._instance.game_state = C.GS_GET_RESULT;
 
             }
         } else {
             if (C.game_score_player2 >= 61 ) {
                 C.game_win_player2 = true;
-                C._instance.game_state = 8;
+                C._instance.game_state = C.GS_GET_RESULT;
 
             }
         }
@@ -1180,18 +1175,18 @@ public class RulesAn {
             else if(C.game_score_player1 > C.game_score_player2)
             {
                 C.game_win_player1 = true;
-                C._instance.game_state = 8;
+                C._instance.game_state = C.GS_GET_RESULT;
             }
             else
             {
                 C.game_win_player2 = true;
-                C._instance.game_state = 8;
+                C._instance.game_state = C.GS_GET_RESULT;
             }
         }
 
 
     }
-    public static void Rotacia()
+    public static void Rotation()
     {
         points = 0;
         foul = false;
@@ -1292,18 +1287,18 @@ public class RulesAn {
             if(C.game_score_player1 >= 61)
             {
                 C.game_win_player1 = true;
-                C._instance.game_state = 8;
+                C._instance.game_state = C.GS_GET_RESULT;
             }
         } else
         {
             if(C.game_score_player2 >= 61)
             {
                 C.game_win_player2 = true;
-                C._instance.game_state = 8;
+                C._instance.game_state = C.GS_GET_RESULT;
             }
         }
     }
-    public static void one_lose()
+    public static void OnePocket()
     {
         foul = false;
         change_player = false;
@@ -1319,7 +1314,6 @@ public class RulesAn {
             return;
         }
 
-        System.out.println(cnt_balls_in_lose);
 
         int count = 0;
         for(int i = 1; i <= Update.balls_in_loses.length-1 ;++i)
@@ -1530,7 +1524,7 @@ public class RulesAn {
         }
 
     }
-    public static void Gonolulu()
+    public static void Honolulu()
     {
         foul = false;
         change_player = false;
@@ -1545,13 +1539,13 @@ public class RulesAn {
             place_bitok = true;
             points = - 1;
         }
-        else if(C._instance.balls[C.game_selectted_ball].lose == C.game_selectted_lose && (C._instance.balls[C.game_selectted_ball].hit_board || C._instance.balls[C.game_selectted_ball].last_hit_ball != RulesAn.bitok_idx || first_ball_hitted_by_bitok != C.game_selectted_ball))
+        else if(C._instance.balls[C.game_selected_ball].lose == C.game_selected_lose && (C._instance.balls[C.game_selected_ball].hit_board || C._instance.balls[C.game_selected_ball].last_hit_ball != RulesAn.bitok_idx || first_ball_hitted_by_bitok != C.game_selected_ball))
         {
             points = 1;
 
             for(int i = 1; i <= Update.balls_in_loses.length-1 ;++i)
             {
-                if(i == C.game_selectted_ball)
+                if(i == C.game_selected_ball)
                     Update.balls_in_loses[i] = -1;
             }
 

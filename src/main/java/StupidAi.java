@@ -38,8 +38,8 @@ static void calculate_direction(long lose_x,long lose_y,Ball[]balls,int num)
 		}
 		catch(Exception e1)
 		{
-			vx=-Utils.sinMulN(1570796L,10*C.game_max_speed);
-			vy=Utils.sinMulN(3141592L,10*C.game_max_speed);
+			vx=-Utils.sinMulN(Utils.D90,10*C.game_max_speed);
+			vy=Utils.sinMulN(Utils.D180,10*C.game_max_speed);
 		}
 	}
 }
@@ -61,10 +61,10 @@ static boolean can_shoot_in_lose(Ball[]balls,int num,long lose_x,long lose_y)
 	{
 		// dot product is negative - O.K.
 		// the angle between both vectors must also be at least 120 degrees
-		long foo=(v1x*v1x+v1y*v1y)*(v2x*v2x+v2y*v2y);
+		long len_prod=(v1x*v1x+v1y*v1y)*(v2x*v2x+v2y*v2y);
 		// square of cosine compared with 1/4
 	
-		if(4*dot_prod*dot_prod>=foo)
+		if(4*dot_prod*dot_prod>=len_prod)
 			OK=true;
 	}
 	return OK;
@@ -174,7 +174,7 @@ static boolean find_lose(Ball[]balls,int num)
 	return found;	
 }
 
-public static void do_something(Ball[] balls)
+public static void choose_shot(Ball[] balls)
 {
 	difficult=false;
 	if(C.m_bGameDifficulty==2) difficult=true;

@@ -1,6 +1,5 @@
 public class Update extends DATA{
 
-  static long prx,pry;
   
   static long cur_time;
 
@@ -137,18 +136,18 @@ public class Update extends DATA{
         calculate_only_min_board = false;
         cur_time_pt++;// в какой момент времени взять контрольную точку
         time_left = Time - cur_time_pt*Time/6;
-         long foo = cur_time_pt*Time/6;
+         long pt_time = cur_time_pt*Time/6;
          for(int j=0;j<BALLS_CNT;++j)
            if(balls[j].lose == -1)
            {
          long t=cur_time_pt*Time/6-cur_time;
              balls[j].x+=balls[j].dx*t/1000;
              balls[j].y+=balls[j].dy*t/1000;
-         balls[j].dx = 80*balls[j].dx/100;//изменение скорости
-         balls[j].dy = 80*balls[j].dy/100;//изменение скорости
-         balls[j].add_control_pt(foo,false);
+         balls[j].dx = FRIC_PERCENT*balls[j].dx/100;//изменение скорости
+         balls[j].dy = FRIC_PERCENT*balls[j].dy/100;//изменение скорости
+         balls[j].add_control_pt(pt_time,false);
            }
-         cur_time=foo;
+         cur_time=pt_time;
       
       }
       else
@@ -196,40 +195,40 @@ public class Update extends DATA{
                 balls[min_board].dy = y_koef[min_board]*balls[min_board].dy;
               }
             
-            if(((balls[min_board].x)<=1024 && (balls[min_board].y)<=1024) )
+            if(((balls[min_board].x)<=LOSE_SIZE && (balls[min_board].y)<=LOSE_SIZE) )
             {
-              balls_in_loses[min_board] = 0;
-              balls[min_board].lose = 0;
+              balls_in_loses[min_board] = UL_LOSE;
+              balls[min_board].lose = UL_LOSE;
             }else
               
-            if(((balls[min_board].x)>=11008 && (balls[min_board].y)<=1024) )
+            if(((balls[min_board].x)>=TABLE_W-LOSE_SIZE && (balls[min_board].y)<=LOSE_SIZE) )
             {
-              balls[min_board].lose = 3;
-              balls_in_loses[min_board] = 3;
+              balls[min_board].lose = UR_LOSE;
+              balls_in_loses[min_board] = UR_LOSE;
             }else
               
-            if(((balls[min_board].x)<=1024 && (balls[min_board].y)>=21120) )
+            if(((balls[min_board].x)<=LOSE_SIZE && (balls[min_board].y)>=TABLE_H-LOSE_SIZE) )
             {
-              balls[min_board].lose = 2;
-              balls_in_loses[min_board] = 2;
+              balls[min_board].lose = DL_LOSE;
+              balls_in_loses[min_board] = DL_LOSE;
             }else
               
-            if(((balls[min_board].x)>=11008 && (balls[min_board].y)>=21120) )
+            if(((balls[min_board].x)>=TABLE_W-LOSE_SIZE && (balls[min_board].y)>=TABLE_H-LOSE_SIZE) )
             {
-              balls[min_board].lose = 5;
-              balls_in_loses[min_board] = 5;
+              balls[min_board].lose = DR_LOSE;
+              balls_in_loses[min_board] = DR_LOSE;
             }else
               
             if((balls[min_board].x)<=768 && (balls[min_board].y)>=10560 &&(balls[min_board].y)<=11584 )
             {
-              balls[min_board].lose = 1;
-              balls_in_loses[min_board] = 1;
+              balls[min_board].lose = L_LOSE;
+              balls_in_loses[min_board] = L_LOSE;
             }else
               
             if((balls[min_board].x)>=11264 && (balls[min_board].y)>=10560 &&(balls[min_board].y)<=11584 )
             {
-              balls[min_board].lose = 4;
-              balls_in_loses[min_board] = 4;
+              balls[min_board].lose = R_LOSE;
+              balls_in_loses[min_board] = R_LOSE;
             }else
               
             {
@@ -311,26 +310,18 @@ public class Update extends DATA{
             n_len = nx*nx + ny*ny;
             //выделим перпендикуляр
             long prod = -ny*balls[min_i].dx + nx*balls[min_i].dy;
-            prx = prod*(-ny)/n_len;
-            pry = prod*nx/n_len;
-            par1_x = prx;
-            par1_y = pry;
+            par1_x = prod*(-ny)/n_len;
+            par1_y = prod*nx/n_len;
             prod = -ny*balls[min_j].dx + nx*balls[min_j].dy;
-            prx = prod*(-ny)/n_len;
-            pry = prod*nx/n_len;
-            par2_x = prx;
-            par2_y = pry;
+            par2_x = prod*(-ny)/n_len;
+            par2_y = prod*nx/n_len;
             //выделим параллельную составляющую
             prod = (nx*balls[min_i].dx+ny*balls[min_i].dy);
-            prx = prod*nx/n_len;
-            pry = prod*ny/n_len;
-            perp1_x = prx;
-            perp1_y = pry;
+            perp1_x = prod*nx/n_len;
+            perp1_y = prod*ny/n_len;
             prod = (nx*balls[min_j].dx+ny*balls[min_j].dy);
-            prx = prod*nx/n_len;
-            pry = prod*ny/n_len;
-            perp2_x = prx;
-            perp2_y = pry;
+            perp2_x = prod*nx/n_len;
+            perp2_y = prod*ny/n_len;
             //поменяем местами параллельные составляющие
             long old_dx, old_dy;
             old_dx = balls[0].dx;
@@ -339,10 +330,10 @@ public class Update extends DATA{
             balls[min_i].dy = par1_y + perp2_y;
             balls[min_j].dx = par2_x + perp1_x;
             balls[min_j].dy = par2_y + perp1_y;
-            balls[min_i].dx = 97*balls[min_i].dx/100;//изменение скорости
-            balls[min_i].dy = 97*balls[min_i].dy/100;//изменение скорости
-            balls[min_j].dx = 97*balls[min_j].dx/100;//изменение скорости
-            balls[min_j].dy = 97*balls[min_j].dy/100;//изменение скорости
+            balls[min_i].dx = BALL_PERCENT*balls[min_i].dx/100;//изменение скорости
+            balls[min_i].dy = BALL_PERCENT*balls[min_i].dy/100;//изменение скорости
+            balls[min_j].dx = BALL_PERCENT*balls[min_j].dx/100;//изменение скорости
+            balls[min_j].dy = BALL_PERCENT*balls[min_j].dy/100;//изменение скорости
             if(min_i==0)
             {
               hit_cnt++;
@@ -423,8 +414,8 @@ public class Update extends DATA{
     if((balls[num].dx==0))
     {
       res_x = balls[num].x;
-      if ((balls[num].dy>0)) res_y = 21*1024;
-      if ((balls[num].dy<0)) res_y = 640;
+      if ((balls[num].dy>0)) res_y = TABLE_H-R;
+      if ((balls[num].dy<0)) res_y = R;
       y_koef[num]=-1;
       x_koef[num]=1;
       result = Math.abs(1000*(balls[num].y-res_y)/balls[num].dy);
@@ -433,17 +424,17 @@ public class Update extends DATA{
     if((balls[num].dy==0))
     {
       res_y = balls[num].y;
-      if ((balls[num].dx>0)) res_x = 11*1024 + 128;
-      if ((balls[num].dx<0)) res_x = 640;
+      if ((balls[num].dx>0)) res_x = TABLE_W-R;
+      if ((balls[num].dx<0)) res_x = R;
       y_koef[num]=1;
       x_koef[num]=-1;
       result = Math.abs(1000*(balls[num].x-res_x)/balls[num].dx);
       return result;
     }
     if((balls[num].dx>0 && balls[num].dy>0))
-      if(((((balls[num].dy * (11*1024 + 128 - balls[num].x))<<7)/balls[num].dx)>>7) + balls[num].y >= 21*1024)
+      if(((((balls[num].dy * (TABLE_W-R - balls[num].x))<<7)/balls[num].dx)>>7) + balls[num].y >= TABLE_H-R)
       {
-        res_y=21*1024;
+        res_y=TABLE_H-R;
           y_koef[num]=-1;
           x_koef[num]=1;
           result = Math.abs(1000*(balls[num].y-res_y)/balls[num].dy);
@@ -451,16 +442,16 @@ public class Update extends DATA{
       }
       else
       {
-         res_x = 11*1024 + 128;
+         res_x = TABLE_W-R;
          x_koef[num]=-1;
          y_koef[num]=1;
          result = Math.abs(1000*(balls[num].x-res_x)/balls[num].dx);
          return result;
       }
       if((balls[num].dx<0 && balls[num].dy<0))
-      if(((((balls[num].dy * (640 - balls[num].x))<<7)/balls[num].dx)>>7) + balls[num].y >= 640)
+      if(((((balls[num].dy * (R - balls[num].x))<<7)/balls[num].dx)>>7) + balls[num].y >= R)
       {
-          res_x=640;
+          res_x=R;
           x_koef[num]=-1;
           y_koef[num]=1;
           result = Math.abs(1000*(balls[num].x-res_x)/balls[num].dx);
@@ -468,16 +459,16 @@ public class Update extends DATA{
       }
       else
       {
-          res_y=640;
+          res_y=R;
           y_koef[num]=-1;
           x_koef[num]=1;
           result = Math.abs(1000*(balls[num].y-res_y)/balls[num].dy);
           return result;
       }
      if((balls[num].dx>0 && balls[num].dy<0))
-      if(((((balls[num].dy * (11*1024 + 128 - balls[num].x))<<7)/balls[num].dx)>>7) + balls[num].y >= 640)
+      if(((((balls[num].dy * (TABLE_W-R - balls[num].x))<<7)/balls[num].dx)>>7) + balls[num].y >= R)
       {
-          res_x = 11*1024 + 128;
+          res_x = TABLE_W-R;
           x_koef[num]=-1;
           y_koef[num]=1;
           result = Math.abs(1000*(balls[num].x-res_x)/balls[num].dx);
@@ -485,16 +476,16 @@ public class Update extends DATA{
       }
       else
       {
-          res_y=640;
+          res_y=R;
           y_koef[num]=-1;
           x_koef[num]=1;
           result = Math.abs(1000*(balls[num].y-res_y)/balls[num].dy);
           return result;
       }
     if((balls[num].dx<0 && balls[num].dy>0))
-      if(((((balls[num].dy * (640 - balls[num].x))<<7)/balls[num].dx)>>7) + balls[num].y >= 21*1024)
+      if(((((balls[num].dy * (R - balls[num].x))<<7)/balls[num].dx)>>7) + balls[num].y >= TABLE_H-R)
       {
-          res_y=21*1024;
+          res_y=TABLE_H-R;
           y_koef[num]=-1;
           x_koef[num]=1;
           result = Math.abs(1000*(balls[num].y-res_y)/balls[num].dy);
@@ -502,7 +493,7 @@ public class Update extends DATA{
       }
       else
       {
-       res_x=640;
+       res_x=R;
        x_koef[num]=-1;
        y_koef[num]=1;
        result = Math.abs(1000*(balls[num].x-res_x)/balls[num].dx);
@@ -526,7 +517,7 @@ public class Update extends DATA{
       long b = 2*(vx*dir_x + vy*dir_y);
       if (b >= 0) return Long.MAX_VALUE;
       long c = dir_x*dir_x + dir_y*dir_y;
-      long d = b*b - 4*a*(c - 1280*1280);
+      long d = b*b - 4*a*(c - D*D);
       if (d < 0) return Long.MAX_VALUE;
       long d_sqrt = Utils.Sqrt(d);
       long r1 = 1000*(-b + d_sqrt)/(2*a);

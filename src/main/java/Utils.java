@@ -270,8 +270,8 @@ public class Utils
 			}
 		}
 
-		int MAX_OFSSET = result[PTD_LINE_COUNT] * a_Font.getHeight();
-		result[8] = (short)Math.max(0, MAX_OFSSET - CLIENT_H);
+		int MAX_OFFSET = result[PTD_LINE_COUNT] * a_Font.getHeight();
+		result[PTD_Y_OFFSET_MAX] = (short)Math.max(0, MAX_OFFSET - CLIENT_H);
 
 		return result;
 	}

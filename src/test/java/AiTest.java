@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** StupidAi.do_something: the ball, the pocket and the direction the computer shoots in. */
+/** StupidAi.choose_shot: the ball, the pocket and the direction the computer shoots in. */
 public class AiTest extends Playing
 {
 	static void think(int type, Ball[] balls)
@@ -10,7 +10,7 @@ public class AiTest extends Playing
 		C.game_type = type;
 		C.game_max_speed = 10;
 		c.balls = balls;
-		StupidAi.do_something(balls);
+		StupidAi.choose_shot(balls);
 	}
 
 	@Test

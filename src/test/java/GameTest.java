@@ -140,12 +140,12 @@ public class GameTest extends Playing
 		Emu.press("DOWN");
 		assertEquals(DATA.R_LOSE, C.game_num_sel_lose);
 		Emu.press("SELECT");
-		assertEquals(DATA.R_LOSE, C.game_selectted_lose);
+		assertEquals(DATA.R_LOSE, C.game_selected_lose);
 		assertEquals(DATA.GS_SELECTING_BALL, c.game_state);
 		assertEquals(1, C.game_num_sel_ball);
 		Emu.press("UP");
 		Emu.press("SELECT");
-		assertEquals(2, C.game_selectted_ball);
+		assertEquals(2, C.game_selected_ball);
 		assertEquals(DATA.GS_AIMING, c.game_state);
 
 		Emu.down("0");

@@ -48,8 +48,8 @@ public class RulesTest extends Playing
 
 	static void call(int ball, int lose)
 	{
-		C.game_selectted_ball = ball;
-		C.game_selectted_lose = lose;
+		C.game_selected_ball = ball;
+		C.game_selected_lose = lose;
 	}
 
 	static void result(int firstHit)

@@ -74,6 +74,6 @@ public class SettingsTest
 		Emu.waitFor("the six ball table", () -> c.scene == DATA.SCENE_GAME && c.game_state == DATA.GS_MOVING_BALL);
 		int[] pixel = new int[1];
 		C.img_game_table.getRGB(pixel, 0, 1, 50, 50, 1, 1);
-		assertEquals(Pal.clTableVioelt, pixel[0] & 0xffffff);
+		assertEquals(Pal.clTableViolet, pixel[0] & 0xffffff);
 	}
 }

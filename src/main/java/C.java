@@ -591,7 +591,7 @@ public class C extends Canvas implements Runnable
         }
 		else
 		{
-			PlayerName_length = copyText(50, ArrPlayerName);
+			PlayerName_length = copyText(Texts.T_PLAYER1, ArrPlayerName);
             enter_length = PlayerName_length;
 		}
     }
@@ -1370,11 +1370,11 @@ public class C extends Canvas implements Runnable
 	public final synchronized void render_game(Graphics g)
 	{
 
-        int ok=67;
-        int menu=72;
+        int ok=Texts.T_ACCEPT;
+        int menu=Texts.T_MENU;
         if(game_state==GS_GET_RESULT)
         {
-            menu=68;
+            menu=Texts.T_BACK;
         }
 		
         if (!calculating_trajectories && game_state!=GS_MOVING_BALLS && (game_state!=GS_MOVING_BALL || _bFullRepaint))
@@ -1529,20 +1529,20 @@ public class C extends Canvas implements Runnable
 					old_pos[0][0] = balls[0].x;
 					old_pos[0][1] = balls[0].y;
 					
-					DrawMessage(g, 52);
+					DrawMessage(g, Texts.T_SET_BALL);
 				break;
 				
 			case GS_SELECTING_LOSE:
 				render_cmd(g,-1,menu);
-				DrawMessage(g, 53);
+				DrawMessage(g, Texts.T_SELECT_LOSE);
 				switch(game_num_sel_lose)
 				{
-					case 0:x = -5;y = -5;break;
-					case 1:x = -9;y = 83;break;
-					case 2:x = -5;y = 168;break;
-					case 3:x = 89;y = -5;break;
-					case 4:x = 93;y = 83;break;
-					case 5:x = 89;y = 168;break;
+					case UL_LOSE:x = -5;y = -5;break;
+					case L_LOSE:x = -9;y = 83;break;
+					case DL_LOSE:x = -5;y = 168;break;
+					case UR_LOSE:x = 89;y = -5;break;
+					case R_LOSE:x = 93;y = 83;break;
+					case DR_LOSE:x = 89;y = 168;break;
 					default:break;
 				}
 					idx = 0;
@@ -1553,7 +1553,7 @@ public class C extends Canvas implements Runnable
 				
 			case GS_SELECTING_BALL:
 				render_cmd(g,-1,menu);
-				DrawMessage(g, 54);
+				DrawMessage(g, Texts.T_SELECT_BALL);
 				x = (int)(balls[game_num_sel_ball].x >> BITS) + TABLE_X_ORIGIN - 5;
 				y = (int)(balls[game_num_sel_ball].y >> BITS) + TABLE_Y_ORIGIN - 5;
 				g.setClip(x - 1, y - 2, img_game_cursor_ball.getWidth(), img_game_cursor_ball.getHeight());
@@ -1566,36 +1566,36 @@ public class C extends Canvas implements Runnable
 				render_cmd(g,ok,-1);
                 if(game_dr)
                 {
-                   DrawGroundMessage(g,93,-1,false,11,79,MESSAGE_H);
+                   DrawGroundMessage(g,Texts.T_DRAW,-1,false,11,79,MESSAGE_H);
                    return;
                 }
                 if(game_win_tourn)
                 {
 		   		g.setClip(0,0,W,H);
-                DrawGroundMessage(g,55,56,false,11,86,MESSAGE_H);
+                DrawGroundMessage(g,Texts.T_YOU_WIN,Texts.T_TOURNAMENT,false,11,86,MESSAGE_H);
                 return;
                 }
 				if(game_win_player1)
 				{
 					g.setClip(0,0,W,H);
 
-					DrawGroundMessage(g,50,57,false,11,73+(game_tourn_mode?19:13),game_tourn_mode?MESSAGE_2H:MESSAGE_H);
+					DrawGroundMessage(g,Texts.T_PLAYER1,Texts.T_WON,false,11,73+(game_tourn_mode?19:13),game_tourn_mode?MESSAGE_2H:MESSAGE_H);
 					if(game_tourn_mode)
 						{
 							g.setColor(Pal.clWhite);
 							if(game_tourn_place==0)
-								renderText(g,0, 96,  70, 104, _Texts, _TextIndexes, AA_CENTER);
+								renderText(g,0, Texts.T_TOUR_1,  70, 104, _Texts, _TextIndexes, AA_CENTER);
 							else if(game_tourn_place==1)
-								renderText(g,0, 97,  70, 104, _Texts, _TextIndexes, AA_CENTER);
+								renderText(g,0, Texts.T_TOUR_2,  70, 104, _Texts, _TextIndexes, AA_CENTER);
 							else
                         {
 								int round=1;
 								for(int i=1;i<=game_opponents.length-game_tourn_place-1;i++) round*=2;
 								if(round==1)
-								renderText(g,0, 94,  70,104, _Texts, _TextIndexes, AA_CENTER);
+								renderText(g,0, Texts.T_FINAL,  70,104, _Texts, _TextIndexes, AA_CENTER);
 							else
                            {
-								RenderFraction(g, 111, 95, round, 70, 101);
+								RenderFraction(g, Texts.T_ONE_HALF, Texts.T_FINALA, round, 70, 101);
 							}
                        }
 						}
@@ -1606,22 +1606,22 @@ public class C extends Canvas implements Runnable
 				{
 					g.setClip(0,0,W,H);
 
-		   			DrawGroundMessage(g,51,57,false,11,73+(game_tourn_mode?19:13),game_tourn_mode?MESSAGE_2H:MESSAGE_H);
+		   			DrawGroundMessage(g,Texts.T_PLAYER2,Texts.T_WON,false,11,73+(game_tourn_mode?19:13),game_tourn_mode?MESSAGE_2H:MESSAGE_H);
 					if(game_tourn_mode)
 						{
 							if(game_tourn_place==0)
-								renderText(g,0, 96,  70, 104, _Texts, _TextIndexes, AA_CENTER);
+								renderText(g,0, Texts.T_TOUR_1,  70, 104, _Texts, _TextIndexes, AA_CENTER);
 							else if(game_tourn_place==1)
-								renderText(g,0, 97,  70, 104, _Texts, _TextIndexes, AA_CENTER);
+								renderText(g,0, Texts.T_TOUR_2,  70, 104, _Texts, _TextIndexes, AA_CENTER);
 							else
                         {
 								int round=1;
 								for(int i=1;i<=game_opponents.length-game_tourn_place-1;i++) round*=2;
 								if(round==1)
-								renderText(g,0, 94,  70,104, _Texts, _TextIndexes, AA_CENTER);
+								renderText(g,0, Texts.T_FINAL,  70,104, _Texts, _TextIndexes, AA_CENTER);
 							else
                            {
-								RenderFraction(g, 111, 95, round, 70, 101);
+								RenderFraction(g, Texts.T_ONE_HALF, Texts.T_FINALA, round, 70, 101);
 							}
                       }
 						}
@@ -1630,22 +1630,22 @@ public class C extends Canvas implements Runnable
 				
 				int str;
 		   		if(RulesAn.points == 1 || RulesAn.points == 21)
-		   			str = 61;
+		   			str = Texts.T_POINTS1;
 		   		else if(RulesAn.points > 1 && RulesAn.points <= 4)
-					str = 62;
+					str = Texts.T_POINTS2;
 				else
-					str = 63;
+					str = Texts.T_POINTS3;
 					
 				if(RulesAn.foul)
 				{
 		   			g.setClip(0, 0, W, H);
-		   			DrawGroundMessage(g,58,-1,false, 11, 79, MESSAGE_H);
+		   			DrawGroundMessage(g,Texts.T_FOUL,-1,false, 11, 79, MESSAGE_H);
 				}
 			  else	
 				if(RulesAn.change_player)
 				{
 		   			g.setClip(0, 0, W, H);
-					DrawGroundMessage(g,59,60,false,11,86,MESSAGE_H);
+					DrawGroundMessage(g,Texts.T_CHANGE_PLAYER1,Texts.T_CHANGE_PLAYER2,false,11,86,MESSAGE_H);
 				}
 				else
 				{
@@ -1710,7 +1710,7 @@ public class C extends Canvas implements Runnable
 				}
                 break;
             case GS_EXIT:
-                RenderYesNo(g, 64, 65,66);
+                RenderYesNo(g, Texts.T_EXIT, Texts.T_YES, Texts.T_NO);
                 g.setClip(0, 0, W, H);
                 g.setColor(0);
                 x = 20;
@@ -1727,12 +1727,12 @@ public class C extends Canvas implements Runnable
         	{
 				switch(game_num_sel_lose)
 				{
-					case 0:x = -5;y = -5;break;
-					case 1:x = -7;y = 81;break;
-					case 2:x = -5;y = 168;break;
-					case 3:x = 89;y = -5;break; 
-					case 4:x = 91;y = 81;break;
-					case 5:x = 89;y = 168;break;
+					case UL_LOSE:x = -5;y = -5;break;
+					case L_LOSE:x = -7;y = 81;break;
+					case DL_LOSE:x = -5;y = 168;break;
+					case UR_LOSE:x = 89;y = -5;break; 
+					case R_LOSE:x = 91;y = 81;break;
+					case DR_LOSE:x = 89;y = 168;break;
 					default:break;
 				}
 					idx = 0;
@@ -1780,7 +1780,7 @@ public class C extends Canvas implements Runnable
 	}
 	public final synchronized void render_waiting(Graphics g)
 	{
-		DrawGroundMessage(g,98,-1,false, W2 - MESSAGE_W/2, H2 - 51/2, MESSAGE_H);
+		DrawGroundMessage(g,Texts.T_WAITING,-1,false, W2 - MESSAGE_W/2, H2 - MESSAGE_H/2, MESSAGE_H);
 		m_iQuerySceneId=SCENE_GAME;
 	}
 	
@@ -1833,7 +1833,7 @@ public class C extends Canvas implements Runnable
 				loadSettings();
 				break;
 			case 7:
-            	Player2Name_length = copyText(51, ArrPlayer2Name);
+            	Player2Name_length = copyText(Texts.T_PLAYER2, ArrPlayer2Name);
 				break;
 			case 9:
 				Snd.load2();
@@ -1889,12 +1889,12 @@ public class C extends Canvas implements Runnable
             play_view=false;
         }	
 
-        int ok=67;
-        int menu=68;
+        int ok=Texts.T_ACCEPT;
+        int menu=Texts.T_BACK;
 
         if (scene == SCENE_SETTINGS)
         {
-            render_scene_menu(a_g, 73, ok, menu, m_arrItemTextSett, m_Set_iActiveItem, 0,_Texts, _TextIndexes);
+            render_scene_menu(a_g, Texts.T_SETTINGS, ok, menu, m_arrItemTextSett, m_Set_iActiveItem, 0,_Texts, _TextIndexes);
             return;
         }
         switch (scene)
@@ -1903,8 +1903,8 @@ public class C extends Canvas implements Runnable
             	a_g.setClip(0, 0, W, H);
 				render_ground_menu(a_g,0,0);
 
-				render_Title(a_g, 113);
-            	RenderYesNo(a_g,64,65,66);
+				render_Title(a_g, Texts.T_EXIT_GAME);
+            	RenderYesNo(a_g,Texts.T_EXIT, Texts.T_YES, Texts.T_NO);
                 break;
             case SCENE_WAITING:
             	render_waiting(a_g);
@@ -1920,20 +1920,20 @@ public class C extends Canvas implements Runnable
                 render_About(a_g);
                 break;
             case SCENE_MAIN_MENU://main menu
-                render_scene_menu(a_g, 72, ok, -1, has_rs_tourn ? m_arrItemText : m_arrItemText_noSave, m_MM_iActiveItem, 0,  _Texts, _TextIndexes);
+                render_scene_menu(a_g, Texts.T_MENU, ok, -1, has_rs_tourn ? m_arrItemText : m_arrItemText_noSave, m_MM_iActiveItem, 0,  _Texts, _TextIndexes);
                 break;
             case SCENE_SET_INP_NAME://enter name
                 render_ChangeName(a_g);
                 break;
                 
             case SCENE_SET_TABLECOLOR://table color
-                render_scene_menu(a_g, 104,ok, menu, m_arrItemTextTableColour, m_Set_TableColour_iActiveItem, 0, _Texts, _TextIndexes);
+                render_scene_menu(a_g, Texts.T_TITLE_TABLE_COLOR,ok, menu, m_arrItemTextTableColour, m_Set_TableColour_iActiveItem, 0, _Texts, _TextIndexes);
                 break;
             case SCENE_SET_DIFF://difficulty set
-                render_scene_menu(a_g, 74, ok, menu, m_arrItemTextDiff, m_Set_Diff_iActiveItem, 0,  _Texts, _TextIndexes);
+                render_scene_menu(a_g, Texts.T_DIFFICULTY, ok, menu, m_arrItemTextDiff, m_Set_Diff_iActiveItem, 0,  _Texts, _TextIndexes);
                 break;
             case SCENE_SET_SOUND://sound set
-                render_scene_menu(a_g, 75, ok, menu, m_arrItemTextSound, m_Set_Snd_iActiveItem, 1,  _Texts, _TextIndexes);
+                render_scene_menu(a_g, Texts.T_SOUND, ok, menu, m_arrItemTextSound, m_Set_Snd_iActiveItem, 1,  _Texts, _TextIndexes);
                 break; 
                 
             case SCENE_GAME://now playing
@@ -1941,22 +1941,22 @@ public class C extends Canvas implements Runnable
             	render_game(a_g);
             	break;
             case SCENE_HELP://help menu
-                 render_scene_menu(a_g, 76,ok, menu, m_arrItemTextHelp, m_Help_M_iActiveItem, 0, _Texts, _TextIndexes);
+                 render_scene_menu(a_g, Texts.T_HELP,ok, menu, m_arrItemTextHelp, m_Help_M_iActiveItem, 0, _Texts, _TextIndexes);
                  break;
              case SCENE_GAME_SELECT_TYPE:
-                 render_scene_menu(a_g, 71,ok, menu, m_arrItemTextGameType, m_Game_Type_iActiveItem, 0, _Texts, _TextIndexes);
+                 render_scene_menu(a_g, Texts.T_GAME_TYPE,ok, menu, m_arrItemTextGameType, m_Game_Type_iActiveItem, 0, _Texts, _TextIndexes);
                  break;
              case SCENE_GAME_TYPE_TRAINING:
-                 render_scene_menu(a_g, 78,ok, menu, m_arrItemTextGameTypeTraining, m_Training_iActiveItem, 1, _Texts, _TextIndexes);
+                 render_scene_menu(a_g, Texts.T_TRAINING,ok, menu, m_arrItemTextGameTypeTraining, m_Training_iActiveItem, 1, _Texts, _TextIndexes);
                  break;
              case SCENE_GAME_TYPE_MAIN:
-                 render_scene_menu(a_g, 77,ok, menu, m_arrItemTextGameTypeMain, m_Game_Type_M_iActiveItem, 1, _Texts, _TextIndexes);
+                 render_scene_menu(a_g, Texts.T_GAME_TYPE1,ok, menu, m_arrItemTextGameTypeMain, m_Game_Type_M_iActiveItem, 1, _Texts, _TextIndexes);
                  break;
              case SCENE_GAME_TYPE_MAIN_R:
-                 render_scene_menu(a_g, 79,ok, menu, m_arrItemTextGameTypeMain_R, m_Game_Type_M_R_iActiveItem, 0, _Texts, _TextIndexes);
+                 render_scene_menu(a_g, Texts.T_GAME_TYPE_RUS,ok, menu, m_arrItemTextGameTypeMain_R, m_Game_Type_M_R_iActiveItem, 0, _Texts, _TextIndexes);
                  break;
             case SCENE_GAME_TYPE_MAIN_A:
-                render_scene_menu(a_g, 80,ok, menu, m_arrItemTextGameTypeMain_A, m_Game_Type_M_A_iActiveItem, 0, _Texts, _TextIndexes);
+                render_scene_menu(a_g, Texts.T_GAME_TYPE_US,ok, menu, m_arrItemTextGameTypeMain_A, m_Game_Type_M_A_iActiveItem, 0, _Texts, _TextIndexes);
                 break;
 
             case SCENE_HELP_TYPE_RENDER:
@@ -1973,8 +1973,8 @@ public class C extends Canvas implements Runnable
             case SCENE_TURNSOUNDON:
             	a_g.setClip(0, 0, W, H);
 				render_ground_menu(a_g,0,0);
-				render_Title(a_g, 75);
-            	RenderYesNo(a_g,112,65,66);
+				render_Title(a_g, Texts.T_SOUND);
+            	RenderYesNo(a_g,Texts.T_TURNSOUNDON, Texts.T_YES, Texts.T_NO);
                 break;
 
             default:
@@ -2034,33 +2034,32 @@ public class C extends Canvas implements Runnable
     public static byte PlayerName_length;
     public static byte Player2Name_length;
 
-    static byte[] m_arrItemText = C.urlTrue?new byte[]{0, 1, 2, 3, 4, 5,6}:new byte[]{0, 1, 3, 4, 5,6};
-    static byte[] m_arrItemText_noSave = C.urlTrue?new byte[]{1, 2, 3, 4, 5,6}:new byte[]{1, 3, 4, 5,6};
-    static byte[] m_arrItemTextSett = new byte[]{7, 8, 9,99};
-    static byte[] m_arrItemTextDiff = new byte[]{10, 11, 12};
-    static byte[] m_arrItemTextSound = new byte[]{13, 14};
-    static byte[] m_arrItemTextTableColour = new byte[]{100, 101, 102};
+    static byte[] m_arrItemText = C.urlTrue?new byte[]{Texts.T_MENU_CONTINUE, Texts.T_MENU_NEW_GAME, Texts.T_MENU_TOP_TEN, Texts.T_MENU_SETTINGS, Texts.T_MENU_HELP, Texts.T_MENU_ABOUT, Texts.T_MENU_EXIT}:new byte[]{Texts.T_MENU_CONTINUE, Texts.T_MENU_NEW_GAME, Texts.T_MENU_SETTINGS, Texts.T_MENU_HELP, Texts.T_MENU_ABOUT, Texts.T_MENU_EXIT};
+    static byte[] m_arrItemText_noSave = C.urlTrue?new byte[]{Texts.T_MENU_NEW_GAME, Texts.T_MENU_TOP_TEN, Texts.T_MENU_SETTINGS, Texts.T_MENU_HELP, Texts.T_MENU_ABOUT, Texts.T_MENU_EXIT}:new byte[]{Texts.T_MENU_NEW_GAME, Texts.T_MENU_SETTINGS, Texts.T_MENU_HELP, Texts.T_MENU_ABOUT, Texts.T_MENU_EXIT};
+    static byte[] m_arrItemTextSett = new byte[]{Texts.T_MENU_ENTER_NAME, Texts.T_MENU_DIFFICULTY, Texts.T_MENU_SOUND, Texts.T_TABLE_COLOR};
+    static byte[] m_arrItemTextDiff = new byte[]{Texts.T_JUNIOR, Texts.T_EXPERIENCED, Texts.T_EXPERT};
+    static byte[] m_arrItemTextSound = new byte[]{Texts.T_YES1, Texts.T_NO1};
+    static byte[] m_arrItemTextTableColour = new byte[]{Texts.T_GREEN, Texts.T_RED, Texts.T_VIOLET};
     public short [] m_dataInfo;
     public static String m_TextGameInfo = "";
-     static byte[] m_arrItemTextHelp = new byte[]{15};
+     static byte[] m_arrItemTextHelp = new byte[]{Texts.T_CONTROLS};
     public static int _bHelpV = 0;//help view?
     public static final int _bGame = 0;
     public static final int _bHelp = 1;
     public short [] m_dataHelp;
-    static byte[] m_TextHelp = new byte[]{20,20,20,
-    20,20,20,
-    20,20,20,
-    20,20,20,
-    20,20,20,
-    20,20,20};
-    static byte[] m_arrItemTextAbout = new byte[]{105,106,21,  22, 23, 24, 25,26};
-    static byte[] m_arrItemTextGameType = new byte[]{27, 28, 29, 30,31};
-    static byte[] m_arrItemTextGameTypeTraining= new byte[]{32,34};
-    static byte[] m_arrItemTextGameTypeMain = new byte[]{18, 19};
-    static byte[] m_arrItemTextGameTypeMain_R = new byte[]{
-    37, 38, 39, 40, 41};
+    static byte[] m_TextHelp = new byte[]{Texts.T_HLP, Texts.T_HLP, Texts.T_HLP,
+    Texts.T_HLP, Texts.T_HLP, Texts.T_HLP,
+    Texts.T_HLP, Texts.T_HLP, Texts.T_HLP,
+    Texts.T_HLP, Texts.T_HLP, Texts.T_HLP,
+    Texts.T_HLP, Texts.T_HLP, Texts.T_HLP,
+    Texts.T_HLP, Texts.T_HLP, Texts.T_HLP};
+    static byte[] m_arrItemTextAbout = new byte[]{Texts.T_ABOUT_1, Texts.T_ABOUT_2, Texts.T_ABOUT_3, Texts.T_ABOUT_4, Texts.T_ABOUT_5, Texts.T_ABOUT_6, Texts.T_ABOUT_7, Texts.T_ABOUT_8};
+    static byte[] m_arrItemTextGameType = new byte[]{Texts.T_teach, Texts.T_Games1, Texts.T_Games2, Texts.T_Games3, Texts.T_Games4};
+    static byte[] m_arrItemTextGameTypeTraining= new byte[]{Texts.T_Games5, Texts.T_Games7};
+    static byte[] m_arrItemTextGameTypeMain = new byte[]{Texts.T_RUSSIAN, Texts.T_AMERICAN};
+    static byte[] m_arrItemTextGameTypeMain_R = new byte[]{Texts.T_Games10, Texts.T_Games11, Texts.T_Games12, Texts.T_Games13, Texts.T_Games14};
  
-    static byte[] m_arrItemTextGameTypeMain_A = new byte[]{42,43,44,45,46,47,48,49};
+    static byte[] m_arrItemTextGameTypeMain_A = new byte[]{Texts.T_Games15, Texts.T_Games16, Texts.T_Games17, Texts.T_Games18, Texts.T_Games19, Texts.T_Games20, Texts.T_Games21, Texts.T_Games22};
     //Highscores
     public static final int SCORES_COUNT = 10;
     public static int []  m_arrScoreValues= new int[]{386,232,201,120,87,20,8,7,3,0};
@@ -2468,10 +2467,10 @@ public class C extends Canvas implements Runnable
 		if(game_tourn_mode)
 		{
 			load_tournament();
-			Player2Name_length = copyText(84 + game_tourn_place, ArrPlayer2Name);
+			Player2Name_length = copyText(Texts.T_NAMES + game_tourn_place, ArrPlayer2Name);
 		}
 		else
-			Player2Name_length = copyText(84 + Utils.rndInt(8), ArrPlayer2Name);
+			Player2Name_length = copyText(Texts.T_NAMES + Utils.rndInt(8), ArrPlayer2Name);
 
 		RulesAn.player1_group = -1;
 		RulesAn.player2_group = -1;
@@ -2804,10 +2803,10 @@ public class C extends Canvas implements Runnable
 		if(!info)
 		{
             for(int i=0;(y+i*36)<H;i++)
-			drawFrame(g, 19, x, y+i*36,0,0,W,H);
+			drawFrame(g, Frames.FR_SHADOW_VERT, x, y+i*36,0,0,W,H);
 			
 			for(int i=0;(x+i*30)<W;i++)
-			drawFrame(g, 18, x+i*30, 189,0,0,W,H);
+			drawFrame(g, Frames.FR_SHADOW_GORIZONT, x+i*30, 189,0,0,W,H);
 
 			g.setClip(0, 0, W, H);
 			g.setColor(0);
@@ -2817,7 +2816,7 @@ public class C extends Canvas implements Runnable
 									
             g.drawImage(img_game_ground_text, x, 2*h+GROUND_TEXT_H, 0);
             			
-			drawFrame(g, 31, x, h*2,0,0,W,H);
+			drawFrame(g, Frames.FR_MENU_ONE, x, h*2,0,0,W,H);
 
             //render cursor for current player
 			if(game_player_active ==0)
@@ -2839,7 +2838,7 @@ public class C extends Canvas implements Runnable
 				if(playing_with_cpu)
 				renderText(g, FNT_MENU, ArrPlayer2Name, 0, Player2Name_length, x + (W - GAME_TABLE_W)/2, 71, AA_BOTTOM);				
 				else
-				renderText(g,FNT_MENU, 51, x + (W - GAME_TABLE_W)/2, 71, _Texts, _TextIndexes, AA_BOTTOM);
+				renderText(g,FNT_MENU, Texts.T_PLAYER2, x + (W - GAME_TABLE_W)/2, 71, _Texts, _TextIndexes, AA_BOTTOM);
 				}
            			
 				int string1=0;
@@ -2848,13 +2847,13 @@ public class C extends Canvas implements Runnable
 			   		{
 						if(RulesAn.player1_group==0)
 						{
-							string1=108;
-							string2=109;
+							string1=Texts.T_ONE_SEVEN;
+							string2=Texts.T_NINE_FIFTEEN;
 						}
 						if(RulesAn.player1_group==1)
 						{
-							string1=109;
-							string2=108;
+							string1=Texts.T_NINE_FIFTEEN;
+							string2=Texts.T_ONE_SEVEN;
 						}
 				   	}
 				   	else
@@ -2862,12 +2861,12 @@ public class C extends Canvas implements Runnable
 				   		string1=game_score_player1;
 				   		string2=game_score_player2;
 					}			    	
-					if(!(string1==109 || string1==108))
+					if(!(string1==Texts.T_NINE_FIFTEEN || string1==Texts.T_ONE_SEVEN))
 						renderNumber(g,0, string1, GROUND_TEXT_NUMBERS_X, GROUND_TEXT_NUMBERS_Y, AA_TOP);
 					else
 						renderText(g, FNT_MENU, string1, GROUND_TEXT_NUMBERS_X, GROUND_TEXT_NUMBERS_Y, _Texts, _TextIndexes, AA_TOP);
 						
-					if(!(string2==109 || string2==108))
+					if(!(string2==Texts.T_NINE_FIFTEEN || string2==Texts.T_ONE_SEVEN))
 						renderNumber(g,0, string2, GROUND_TEXT_NUMBERS_X, 72, AA_TOP);
 					else
 						renderText(g, FNT_MENU, string2, GROUND_TEXT_NUMBERS_X, 72, _Texts, _TextIndexes, AA_TOP);
@@ -2901,19 +2900,19 @@ public class C extends Canvas implements Runnable
     
     protected final void render_ChangeName(Graphics a_g)
     {
-    	int q = _TextIndexes[107];
+    	int q = _TextIndexes[Texts.T_MATRIXWH];
 		enter_matrix_width	= _Texts[q++];
 		enter_matrix_height = _Texts[q++];
-		enter_matrix_size = textLength(83);
+		enter_matrix_size = textLength(Texts.T_MATRIX);
         enter_matrix_xstep	= MENU_BAR_WIDTH / enter_matrix_width;
         enter_matrix_ystep	= (MENU_BOX_Y2 - ENTER_MATRIX_Y1) / (enter_matrix_height + 1);
     	enter_matrix_x0		= W-(enter_matrix_width-1)*enter_matrix_xstep >>1;
     	enter_matrix_y0		= MENU_BOX_Y2 + ENTER_MATRIX_Y1 -MENU_BAR_HEIGHT-(enter_matrix_height-1)*enter_matrix_ystep >>1;
 
-    	q = _TextIndexes[83];
+    	q = _TextIndexes[Texts.T_MATRIX];
     	render_ground_menu(a_g,3,0);
-        render_Title(a_g, 81);
-        render_cmd(a_g, 69, 67);
+        render_Title(a_g, Texts.T_ENTER_NAME);
+        render_cmd(a_g, Texts.T_DONE, Texts.T_ACCEPT);
     	
         for(int i = 0; i<enter_matrix_size; i++)
     	{		
@@ -2987,10 +2986,10 @@ public class C extends Canvas implements Runnable
 
         //title menu
         a_g.setClip(0, 0, W, H);
-		render_Title(a_g, 76);
+		render_Title(a_g, Texts.T_HELP);
         if(play_view)
-        render_cmd(a_g, 70, -1);
-        else render_cmd(a_g, -1, 68);
+        render_cmd(a_g, Texts.T_GAME, -1);
+        else render_cmd(a_g, -1, Texts.T_BACK);
     }
     //menu selecting up-down
     long _time_pr = 0;
@@ -3389,7 +3388,7 @@ public class C extends Canvas implements Runnable
 			System.arraycopy(enter_text, 0, ArrPlayerName, 0, enter_length);
             PlayerName_length = enter_length;
         }
-			final int q = _TextIndexes[107];
+			final int q = _TextIndexes[Texts.T_MATRIXWH];
 			enter_matrix_width = _Texts[q];
 			enter_matrix_height = _Texts[q + 1];
 
@@ -3410,7 +3409,7 @@ public class C extends Canvas implements Runnable
                 }
                 else
                 {
-        		    enter_text[enter_length++] = _Texts[_TextIndexes[83] + enter_cursorpos];
+        		    enter_text[enter_length++] = _Texts[_TextIndexes[Texts.T_MATRIX] + enter_cursorpos];
                     if(textWidth(FNT_MENU,enter_text, 0, enter_length)>ENTER_MAXWIDTH) enter_length--;
 		        }
             }
@@ -3543,8 +3542,8 @@ public class C extends Canvas implements Runnable
     protected final void render_About(Graphics a_g)
     {
         render_ground_menu(a_g,2,0);
-        render_Title(a_g, 103);
-        render_cmd(a_g, -1, 68);
+        render_Title(a_g, Texts.T_TITLE_ABOUT);
+        render_cmd(a_g, -1, Texts.T_BACK);
         final int FH=FNT_MENU_HEIGHT+5;
         final int NUM=8;
         final int LH= (CONTENT_Y2 - CONTENT_Y1 - FH) / NUM;
@@ -3557,11 +3556,11 @@ public class C extends Canvas implements Runnable
 		g.setClip(0, 0, W, H);
 		g.setColor(Pal.clBackGroundLight);
 		g.fillRect(aX + 1, aY + 1, GAME_TABLE_W -2, aMessageHeigh-2);
-        drawFrame(g, 1, aX, aY ,0,0,W,H);//left-top
-		drawFrame(g, 2, aX ,aY + aMessageHeigh,0,0,W,H);//left-bottom
+        drawFrame(g, Frames.FR_RAMKA_UP_LEFT, aX, aY ,0,0,W,H);//left-top
+		drawFrame(g, Frames.FR_RAMKA_DOWN_LEFT, aX ,aY + aMessageHeigh,0,0,W,H);//left-bottom
 
-		drawFrame(g, 4, aX + GAME_TABLE_W ,aY,0,0,W,H);//right-top
-		drawFrame(g, 3, aX + GAME_TABLE_W ,aY + aMessageHeigh,0,0,W,H);//right-bottom
+		drawFrame(g, Frames.FR_RAMKA_UP_RIGHT, aX + GAME_TABLE_W ,aY,0,0,W,H);//right-top
+		drawFrame(g, Frames.FR_RAMKA_DOWN_RIGHT, aX + GAME_TABLE_W ,aY + aMessageHeigh,0,0,W,H);//right-bottom
 		
 		int x = aX + MESSAGE_W/2;
 		int y;
@@ -3584,14 +3583,14 @@ public class C extends Canvas implements Runnable
 			else
 			switch(Text)
 			{
-				case 50:
+				case Texts.T_PLAYER1:
 					renderText(g,0, ArrPlayerName, 0, PlayerName_length, x, y, AA_CENTER);
 				break;
-				case 51:
+				case Texts.T_PLAYER2:
 					if(playing_with_cpu)
 						renderText(g, FNT_MENU, ArrPlayer2Name, 0, Player2Name_length, x, y, AA_CENTER);			
 					else	
-						renderText(g, FNT_MENU, 51, x, y, _Texts, _TextIndexes, AA_CENTER);
+						renderText(g, FNT_MENU, Texts.T_PLAYER2, x, y, _Texts, _TextIndexes, AA_CENTER);
 				break;
 				default:renderText(g,0, Text,  x, y, _Texts, _TextIndexes, AA_CENTER);break;
 			}

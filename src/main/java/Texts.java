@@ -78,7 +78,7 @@ public class Texts {
     T_SOUND=75, 
     T_HELP=76, 
     T_GAME_TYPE1=77, 
-    T_TRANNIG_GAME=78, 
+    T_TRAINING=78, 
     T_GAME_TYPE_RUS=79, 
     T_GAME_TYPE_US=80,
     T_ENTER_NAME=81, 

@@ -97,7 +97,7 @@ public class C extends Canvas implements Runnable
 
 	public static final int SND_INTRO = 0;
 	public static final int SND_WIN = 1;
-	public static final int SND_LOOSE = 2;
+	public static final int SND_LOSE = 2;
 	public static final int SND_CLICK = 3;
 	public static final int SND_PRESS = 4;
 	public static final int SND_MAX = 5;
@@ -142,7 +142,7 @@ public class C extends Canvas implements Runnable
 	public static boolean game_win_player1 = false;
 	public static boolean game_win_player2 = false;
 	public static boolean game_win_tourn = false;
-	public static boolean game_dr = false;
+	public static boolean game_draw = false;
 	public static int game_max_speed = 15;
 
 	public static boolean render_cpu_sel_ball_and_lose = false;
@@ -398,7 +398,7 @@ public class C extends Canvas implements Runnable
         if(game_state!= GS_EXIT) 
         _lGameTime +=iDT;
 
-                m_TimeLastUpdate =  getSysTime1();
+                m_TimeLastUpdate =  getSysTimeScaled();
 
                 if ((_instance.start_moving)&&(key_finished_motion)||(_instance.start_moving)&&(_instance.game_state==-1))
 				{
@@ -409,7 +409,7 @@ public class C extends Canvas implements Runnable
 					_instance.game_state=GS_MOVING_BALLS;
 
 					_instance.time = 0;
-			start_time =  getSysTime1();
+			start_time =  getSysTimeScaled();
 				}
 				if(_instance.game_state==GS_MOVING_BALLS)
 				{
@@ -429,7 +429,7 @@ public class C extends Canvas implements Runnable
                             if(game_win_player1)
                                 Snd.sndPlay(SND_WIN);
                             if(game_win_player2)
-                                Snd.sndPlay(SND_LOOSE);
+                                Snd.sndPlay(SND_LOSE);
                            }
                             catch (Exception ex)
                             {
@@ -439,7 +439,7 @@ public class C extends Canvas implements Runnable
 					else
 					 {
 
-                        _instance. time = getSysTime1() - start_time;
+                        _instance. time = getSysTimeScaled() - start_time;
 
 						update_balls();
 					}
@@ -657,7 +657,7 @@ public class C extends Canvas implements Runnable
             {
 
                 case GS_GET_RESULT:
-                	if(game_dr)
+                	if(game_draw)
 					{
 						save_tournament();
 						m_iQuerySceneId = SCENE_MAIN_MENU;
@@ -1090,7 +1090,7 @@ public class C extends Canvas implements Runnable
 			draw_trajectories = true;
 		}
 
-		if(a_iKeyCode == KEY_STAR && game_state!=GS_MOVING_BALLS && game_state!= GS_MOVING_KEY && game_state!= GS_SELECTING_SPEED && game_state!= GS_SELECTING_ROTATION&&game_state!=GS_MOVING_BALL&&game_type!=16&&!game_win_player1&&!game_win_player2&&!game_win_tourn&&!game_dr)
+		if(a_iKeyCode == KEY_STAR && game_state!=GS_MOVING_BALLS && game_state!= GS_MOVING_KEY && game_state!= GS_SELECTING_SPEED && game_state!= GS_SELECTING_ROTATION&&game_state!=GS_MOVING_BALL&&game_type!=16&&!game_win_player1&&!game_win_player2&&!game_win_tourn&&!game_draw)
         {
             play_view=true;
             m_iQuerySceneId = SCENE_HELP_TYPE_RENDER;
@@ -1564,7 +1564,7 @@ public class C extends Canvas implements Runnable
 			case GS_GET_RESULT:
 				
 				render_cmd(g,ok,-1);
-                if(game_dr)
+                if(game_draw)
                 {
                    DrawGroundMessage(g,Texts.T_DRAW,-1,false,11,79,MESSAGE_H);
                    return;
@@ -1871,7 +1871,7 @@ public class C extends Canvas implements Runnable
 		return _lGameTime;
 	  }
 
-       public static long getSysTime1()
+       public static long getSysTimeScaled()
         {	
         	return _lGameTime*TIME_COEF;
         }
@@ -2456,7 +2456,7 @@ public class C extends Canvas implements Runnable
         game_win_player1 = false;
         game_win_player2 = false;
         game_win_tourn = false;
-        game_dr = false;
+        game_draw = false;
 		game_score_player1 = 0;
         game_score_player2 = 0;
 		game_fall_player1 = 0;

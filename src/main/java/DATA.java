@@ -105,7 +105,7 @@ public static final int color_tbl[]=
 //sound indices
 public static final int SND_INTRO=0;
 public static final int SND_WIN=1;
-public static final int SND_LOOSE=2;
+public static final int SND_LOSE=2;
 public static final int SND_CLICK=3;
 public static final int SND_PRESS=4;
 public static final int SND_MAX=5;

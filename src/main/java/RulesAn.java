@@ -89,7 +89,7 @@ public class RulesAn {
         }
         if (count == DATA.BALLS_CNT-1)
         {
-            C.game_dr = true;
+            C.game_draw = true;
         }
 
         first_ball_hitted_by_bitok = -1;
@@ -355,7 +355,7 @@ public class RulesAn {
         }
         if ((C.game_score_player1 < 71 && C.game_score_player2 < 71 && foul == false && change_player == false && cnt == 0))
         {
-            C.game_dr = true;
+            C.game_draw = true;
         }
         if (first_intern)
             first_intern = false;
@@ -447,7 +447,7 @@ public class RulesAn {
         }
         if ((C.game_score_player1 < 71 && C.game_score_player2 < 71 && foul == false && change_player == false && cnt == 0))
         {
-            C.game_dr = true;
+            C.game_draw = true;
         }
         if (first_intern)
             first_intern = false;
@@ -529,7 +529,7 @@ public class RulesAn {
 
         if ((C.game_score_player1 < 8 && C.game_score_player2 < 8 && foul == false && change_player == false && cnt == 0))
         {
-            C.game_dr = true;
+            C.game_draw = true;
         }
 
     }
@@ -1170,7 +1170,7 @@ public class RulesAn {
         {
             if(C.game_score_player1 == C.game_score_player2 && !foul && !change_player )
             {
-                C.game_dr = true;
+                C.game_draw = true;
             }
             else if(C.game_score_player1 > C.game_score_player2)
             {

@@ -179,7 +179,7 @@ public class RulesTest extends Playing
 		pocket(2, DATA.UL_LOSE);
 		result(2);
 		assertEquals(12, C.game_score_player1);
-		assertTrue(C.game_dr);
+		assertTrue(C.game_draw);
 	}
 
 	@Test
@@ -208,7 +208,7 @@ public class RulesTest extends Playing
 		call(1, DATA.UL_LOSE);
 		pocket(1, DATA.UL_LOSE);
 		result(1);
-		assertTrue(C.game_dr);
+		assertTrue(C.game_draw);
 		table(4);
 		C.game_score_player1 = 7;
 		pocket(3, DATA.UL_LOSE);
@@ -438,7 +438,7 @@ public class RulesTest extends Playing
 		C.game_score_player2 = 1;
 		pocket(1, DATA.UL_LOSE);
 		result(1);
-		assertTrue(C.game_dr);
+		assertTrue(C.game_draw);
 	}
 
 	@Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 3: name, difficulty, sound and table colour; leaving Settings saves them, start-up loads them. */
+/** Name, difficulty, sound and table colour; leaving Settings saves them, start-up loads them. */
 public class SettingsTest
 {
 	@Test

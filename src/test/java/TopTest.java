@@ -5,7 +5,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-/** Job 7: with SiteURL set the main menu has "Top", which opens that page and quits. */
+/** With SiteURL set the main menu has "Top", which opens that page and quits. */
 public class TopTest
 {
 	@Test

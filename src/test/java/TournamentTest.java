@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 
 import org.junit.Test;
 
-/** Job 14: nine rounds against named opponents, saved after each won round, resumed by "Continue". */
+/** Nine rounds against named opponents, saved after each won round, resumed by "Continue". */
 public class TournamentTest
 {
 	C c;

@@ -1036,7 +1036,6 @@ public class RulesAn {
             for (i = 1; i <= C._instance.balls.length-1; ++i) {
                 if (C._instance.balls[i].active == true)
                 {
-                    ind = C._instance.balls[1].idx;
                     C._instance.balls[1] = C._instance.balls[i];
                     break;
                 }
